@@ -279,7 +279,7 @@ public class EndingPopupDialog extends Dialog implements View.OnClickListener{
 
 					String img2Url = item.optString("logo2");
 					if (!TextUtils.isEmpty(img2Url)) {
-						mGlideRequestManager.load("http://img.adserver.example/ad/imgfile/"+img2Url).fitCenter_2().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(mLogoIv);
+						mGlideRequestManager.load("http://img.adserver.example/ad/imgfile/"+img2Url).fitCenter().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(mLogoIv);
 					}
 
 					String title = item.optString("pnm");
@@ -297,7 +297,7 @@ public class EndingPopupDialog extends Dialog implements View.OnClickListener{
 					String imgUrl = item.optString("img");
 					if (!TextUtils.isEmpty(imgUrl)) {
 						imgUrl = (!imgUrl.startsWith("http"))?"http://"+imgUrl:imgUrl;
-						mGlideRequestManager.load(imgUrl).fitCenter_2().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(mContentIv);
+						mGlideRequestManager.load(imgUrl).fitCenter().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(mContentIv);
 					}
 				}
 
@@ -406,7 +406,7 @@ public class EndingPopupDialog extends Dialog implements View.OnClickListener{
 			}
 			wrapper=(MainWrapper)convertView.getTag();
 			wrapper.mTitle.setText(data.title);
-			mGlideRequestManager.load(data.imgUrl).fitCenter_2().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(wrapper.mThumbNail);
+			mGlideRequestManager.load(data.imgUrl).fitCenter().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(wrapper.mThumbNail);
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override public void onClick(View v) {
 					Intent i = new Intent(Intent.ACTION_VIEW);

@@ -255,7 +255,7 @@ public class FullEndingPopupDialog extends Dialog implements View.OnClickListene
                     if(!TextUtils.isEmpty(logoUrl)){
 
                         mGlideRequestManager.load("http://img.adserver.example/ad/imgfile/" + logoUrl)
-                                .fitCenter_2()
+                                .fitCenter()
                                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                                 .into(mLogoIv);
                     }
@@ -279,7 +279,7 @@ public class FullEndingPopupDialog extends Dialog implements View.OnClickListene
                             imgUrl = "http://" + imgUrl;
 
                         mGlideRequestManager.load(imgUrl)
-                                .fitCenter_2()
+                                .fitCenter()
                                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                                 .into(mContentIv);
                     }
@@ -385,7 +385,7 @@ public class FullEndingPopupDialog extends Dialog implements View.OnClickListene
 
             wrapper.mTitle.setText(data.title);
 
-            mGlideRequestManager.load(data.imgUrl).fitCenter_2()
+            mGlideRequestManager.load(data.imgUrl).fitCenter()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(wrapper.mThumbNail);
 

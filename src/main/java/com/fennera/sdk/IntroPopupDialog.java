@@ -188,7 +188,7 @@ public class IntroPopupDialog extends Dialog implements View.OnClickListener{
                                     // img is passed to Glide as given, with no scheme added.
                                     Glide.with(mContext)
                                             .load(item.optString("img"))
-                                            .fitCenter_2()
+                                            .fitCenter()
                                             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                                             .into(mContentIv);
 
@@ -313,7 +313,7 @@ public class IntroPopupDialog extends Dialog implements View.OnClickListener{
 
             wrapper.mTitle.setText(data.title);
 
-            Glide.with(mContext).load(data.imgUrl).fitCenter_2()
+            Glide.with(mContext).load(data.imgUrl).fitCenter()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(wrapper.mThumbNail);
 
