@@ -1,0 +1,8 @@
+// Stand-in for Google Maps: makes marker icons.
+package com.google.android.gms.maps.model;
+
+public class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}
