@@ -502,6 +502,8 @@ public class Pref {
 				pe.putBoolean(key, (Boolean) obj);
 			}else if (key.equals(KEY_LONG_LAST_POWER_CONNECTED_RECEIVER)) {
 				pe.putLong(key, (Long) obj);
+			}else if (key.equals(KEY_STR_LAST_SHOW_WEATHER_POPUP_MORNING_TIME) || key.equals(KEY_STR_LAST_SHOW_WEATHER_POPUP_AFTERNOON_TIME)) {
+				pe.putString(key, (String) obj);
 			}else if (key.equals(KEY_STR_LAST_UPDATE_WEATHER_LOCATION)) {
 				pe.putString(key, (String) obj);
 			}else if (key.equals(KEY_STR_LAST_UPDATE_WEATHER_TEMP)) {
@@ -762,6 +764,8 @@ public class Pref {
 			obj = pref.getBoolean(key, false);
 		}else if (key.equals(KEY_LONG_LAST_POWER_CONNECTED_RECEIVER)) {
 			obj = pref.getLong(key, 0);
+		}else if (key.equals(KEY_STR_LAST_SHOW_WEATHER_POPUP_MORNING_TIME) || key.equals(KEY_STR_LAST_SHOW_WEATHER_POPUP_AFTERNOON_TIME)) {
+			obj = pref.getString(key, null);
 		}else if (key.equals(KEY_STR_LAST_UPDATE_WEATHER_LOCATION)) {
 			obj = pref.getString(key, "서울특별시 강남구");
 		}else if (key.equals(KEY_STR_LAST_UPDATE_WEATHER_TEMP)) {
