@@ -63,6 +63,7 @@ public class ReplacementServer {
      */
     public static synchronized int start() throws Exception {
         if (http == null) {
+            ThemeRoutes.register();
             http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             http.createContext("/", new Dispatcher());
             http.start();
