@@ -30,7 +30,9 @@ import javax.net.ssl.SSLContext;
  * called. A proxy client sends absolute-URI request lines; requests are routed by the Host header
  * (port dropped) and the path:
  * <ul>
- * <li>a logic route registered for host + path (see {@link #route}) answers first;</li>
+ * <li>a logic route registered for host + path (see {@link #route}) answers first; the offer-wall
+ *     servers' listeners ({@link #byReq}) answer the data file {@code <data>/<host>/<path>/<req>},
+ *     req being the "req" parameter of the query string or form body;</li>
  * <li>otherwise the request is answered from the data file
  *     {@code <data>/<host>/<path>}, where {@code <data>} is the folder named by the system property
  *     {@code stubserver.data} (default {@code stubs/data}), the query string is ignored, a path that
@@ -57,6 +59,21 @@ public class ReplacementServer {
         ROUTES.put(host + path, route);
     }
 
+    /** A listener that answers each "req" from its own data file, as the class comment says. */
+    static void byReq(final String host, final String path) {
+        route(host, path, new Route() {
+            @Override
+            public byte[] answer(String method, String query, byte[] body) throws Exception {
+                String req = ShopRoutes.params(query).get("req");
+                if (req == null) {
+                    req = ShopRoutes.params(new String(body, "UTF-8")).get("req");
+                }
+                File f = dataFile(host, path + "/" + req);
+                return req != null && req.matches("[A-Za-z_]+") && f.isFile() ? Files.readAllBytes(f.toPath()) : null;
+            }
+        });
+    }
+
     /**
      * Starts the server once per JVM and points this JVM's proxy properties at it.
      * Returns the http proxy port.
@@ -64,6 +81,10 @@ public class ReplacementServer {
     public static synchronized int start() throws Exception {
         if (http == null) {
             ThemeRoutes.register();
+            ShopRoutes.register();
+            WifiSpotRoutes.register();
+            byReq("offers.example", "/newadpopcorn");
+            byReq("ad.adserver.example", "/tnkdodol");
             http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             http.createContext("/", new Dispatcher());
             http.start();
