@@ -487,6 +487,9 @@ public class GeneticPlanAdapter extends PlanAdapter implements View.OnClickListe
 		if(pref.contains("custom_msg")) {
 			this.message = pref.getInt("custom_msg", 0);
 		}
+
+		this.callOutgoingOnly = pref.getBoolean("call_outgoing_only", this.callOutgoingOnly);
+		this.messageOutgoingOnly = pref.getBoolean("message_outgoing_only", this.messageOutgoingOnly);
 	}
 	
 	/**

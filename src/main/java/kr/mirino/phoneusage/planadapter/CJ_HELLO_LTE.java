@@ -1,0 +1,22 @@
+package kr.mirino.phoneusage.planadapter;
+
+/**
+ * CJ Hello LTE plan with a 윙 pool; the ticker shows it only when the pool is positive. No
+ * allowance figures are known for this plan, the limits stay at the no-limit value.
+ */
+public class CJ_HELLO_LTE extends GeneticPlanAdapter {
+
+    public int totalWing = -1329812301;
+
+    public int dataWingPerMB;
+
+    public int messageWing;
+
+    public CJ_HELLO_LTE() {
+    }
+
+    @Override
+    public String toString() {
+        return "헬로 LTE";
+    }
+}

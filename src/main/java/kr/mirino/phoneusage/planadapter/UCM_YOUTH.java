@@ -1,0 +1,22 @@
+package kr.mirino.phoneusage.planadapter;
+
+/**
+ * UCM youth plan with a 원 pool. No allowance figures are known for this plan, the limits
+ * stay at the no-limit value.
+ */
+public class UCM_YOUTH extends GeneticPlanAdapter {
+
+    /** Pool in 원; UsageManager adds the point offset to it and shows it only when positive. */
+    public int totalMoney = -1329812301;
+
+    public int dataWonPerMB;
+
+    public UCM_YOUTH() {
+        this.mTickerContentDefault = "ndcm";
+    }
+
+    @Override
+    public String toString() {
+        return "UCM 청소년";
+    }
+}
