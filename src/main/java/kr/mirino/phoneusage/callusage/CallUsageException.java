@@ -20,6 +20,7 @@ public class CallUsageException extends UsageException {
 		super(cur);
 	}
 
+	@Override
 	public void insert(Context context) {
 		insert(context, CallUsageProvider.URI_EXCEPTION);
 		CallUsageExceptionUtil.clearCache();

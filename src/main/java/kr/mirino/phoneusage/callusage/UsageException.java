@@ -14,7 +14,7 @@ import kr.mirino.phoneusage.Cons;
  * discountRate percent off, up to discountMax minutes or messages a month (0 or less: no cap);
  * type 1 caps sent and received together, any other type discounts sent usage only.
  */
-public class UsageException {
+public abstract class UsageException {
 
 	public long date;
 	public String number;
@@ -44,6 +44,9 @@ public class UsageException {
 		String stripped = Cons.stripPhoneNumber(number);
 		pattern = Pattern.compile(Pattern.quote(stripped == null ? "" : stripped));
 	}
+
+	/** Inserts the rule into its table and drops the cached rules. */
+	public abstract void insert(Context context);
 
 	protected void insert(Context context, Uri uri) {
 		ContentValues cv = new ContentValues();

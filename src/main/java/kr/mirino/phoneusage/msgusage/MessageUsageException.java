@@ -26,6 +26,7 @@ public class MessageUsageException extends UsageException {
 		MessageUsageExceptionUtil.clearCache();
 	}
 
+	@Override
 	public void insert(Context context) {
 		insert(context, MessageUsageProvider.URI_EXCEPTION);
 		clearCache();
