@@ -437,6 +437,7 @@ public class GeneticPlanAdapter extends PlanAdapter implements View.OnClickListe
 		this.setType(pref.getInt("type", -1));
 		int refillData = (Integer)Pref.load(context, "pref_int_refill_data");
 		int giftRefillData = (Integer)Pref.load(context, "pref_int_refill_get_gift_data");
+		this.resetDate = pref.getInt("resetDate", 1);
 
 		// On the reset day, counters are cleared once, guarded by resetSuccess. On any other day
 		// the flag is cleared so the next reset day clears them again.
@@ -467,10 +468,6 @@ public class GeneticPlanAdapter extends PlanAdapter implements View.OnClickListe
 		this.originalData = this.data;
 		this.originalCall = this.call;
 		this.originalMessage = this.message;
-		
-		// This reload comes after the reset-day check above, so that check uses the value the
-		// field held on entry.
-		this.resetDate = pref.getInt("resetDate", 1);
 		
 		if(pref.contains("custom_data")) {
 			this.data = pref.getInt("custom_data", 0);

@@ -121,6 +121,12 @@ public class PlanDialogFragment extends GeneticDialogFragment {
 				} else {
 					GeneticPlanAdapter plan = plans.get(Integer.valueOf(list.getValue()));
 					if (plan instanceof SelectionPlanAdapter) {
+						// choices of a plan chosen before and left with "previous" are not this plan's
+						for (String key : new ArrayList<String>(data.keySet())) {
+							if (key.startsWith(SelectionPlanAdapter.class.getSimpleName() + "_")) {
+								data.remove(key);
+							}
+						}
 						next((SelectionPlanAdapter) plan, 0);
 					} else if (plan instanceof CustomPlanAdapter) {
 						showNext(new CustomDataCallMsgDialogFragment(data, plan,
