@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -85,7 +84,6 @@ public class ExceptionPeopleDialogFragment extends GeneticDialogFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				number.setText(Cons.stripPhoneNumber(list.getValue()));
-				((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
 			}
 		});
 		ll.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));

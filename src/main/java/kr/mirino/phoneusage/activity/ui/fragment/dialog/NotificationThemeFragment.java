@@ -3,8 +3,6 @@ package kr.mirino.phoneusage.activity.ui.fragment.dialog;
 import android.app.Notification;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
 
@@ -50,12 +48,6 @@ public class NotificationThemeFragment extends GeneticDialogFragment {
 				list.setSelection(i);
 			}
 		}
-		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
-			}
-		});
 		setView(list);
 
 		setPositiveButton(activity.getString(R.string.confirm), new View.OnClickListener() {
