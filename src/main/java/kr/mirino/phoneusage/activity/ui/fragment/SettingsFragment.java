@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,6 +32,7 @@ import kr.mirino.phoneusage.activity.ui.fragment.dialog.AdjustUsageDialogFragmen
 import kr.mirino.phoneusage.activity.ui.fragment.dialog.MirinoWarningDialogFragment;
 import kr.mirino.phoneusage.activity.ui.fragment.dialog.ExceptionDialogFragment;
 import kr.mirino.phoneusage.activity.ui.fragment.dialog.ExceptiondataUsageDialogFragment;
+import kr.mirino.phoneusage.activity.ui.fragment.dialog.GeneticDialogFragment;
 import kr.mirino.phoneusage.activity.ui.fragment.dialog.LocaleDialogFragment;
 import kr.mirino.phoneusage.activity.ui.fragment.dialog.NotificationContentFragment;
 import kr.mirino.phoneusage.activity.ui.fragment.dialog.NotificationThemeFragment;
@@ -202,17 +202,17 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
 		switch (resId) {
 			case RESID_PREFERED_LANGUAGE:
-				DialogFragment f = new PreferedLanguageDialogFragment();
+				GeneticDialogFragment f = new PreferedLanguageDialogFragment();
 				FragmentSupportActivity.showDialog(this, f);
 				break;
 
 			case 2131296510:
-				DialogFragment logSendFragment = new UpdateInfoDialogFragment();
+				GeneticDialogFragment logSendFragment = new UpdateInfoDialogFragment();
 				FragmentSupportActivity.showDialog(this, logSendFragment);
 				break;
 
 			case 2131296518:
-				DialogFragment translationFragment = new TranslationDialogFragment(0);
+				GeneticDialogFragment translationFragment = new TranslationDialogFragment(0);
 				FragmentSupportActivity.showDialog(this, translationFragment);
 				break;
 
@@ -241,7 +241,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 				break;
 
 			case 2131296493:
-				DialogFragment languageFragment = new LocaleDialogFragment(new Hashtable<String, String>(), null);
+				GeneticDialogFragment languageFragment = new LocaleDialogFragment(new Hashtable<String, String>(), null);
 				FragmentSupportActivity.showDialog(this, languageFragment);
 
 				break;
@@ -252,7 +252,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 				break;
 
 			case 2131296590:
-				DialogFragment settingtickerDialogFragment = new MirinoWarningDialogFragment();
+				GeneticDialogFragment settingtickerDialogFragment = new MirinoWarningDialogFragment();
 				FragmentSupportActivity.showDialog(this, settingtickerDialogFragment);
 				break;
 
@@ -349,7 +349,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 				// A null theme name counts as the base theme. Any other theme shows a short toast
 				// instead of the dialog.
 				if (themeName == null || "base".equals(themeName)) {
-					DialogFragment f1 = new NotificationThemeFragment();
+					GeneticDialogFragment f1 = new NotificationThemeFragment();
 					FragmentSupportActivity.showDialog(this, f1);
 				} else {
 					Toast.makeText(getActivity(), "알림테마 설정은 기본 테마에서만 설정이 가능합니다", Toast.LENGTH_SHORT).show();
@@ -364,7 +364,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 				break;
 			}
 			case 2131296502:
-				DialogFragment ticketDialogFragment = new NotificationContentFragment();
+				GeneticDialogFragment ticketDialogFragment = new NotificationContentFragment();
 				FragmentSupportActivity.showDialog(this, ticketDialogFragment);
 				break;
 
