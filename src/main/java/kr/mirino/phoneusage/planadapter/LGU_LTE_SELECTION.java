@@ -51,7 +51,7 @@ public class LGU_LTE_SELECTION extends SelectionPlanAdapter {
 
             case 2:
                 keyValueArray.add(new KeyValue("음성 100분", "100"));
-                keyValueArray.add(new KeyValue("음성 200분", "180"));
+                keyValueArray.add(new KeyValue("음성 200분", "200"));
                 keyValueArray.add(new KeyValue("음성 300분", "300"));
                 keyValueArray.add(new KeyValue("음성 400분", "400"));
                 break;
