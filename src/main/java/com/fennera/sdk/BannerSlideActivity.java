@@ -89,6 +89,7 @@ public class BannerSlideActivity extends FragmentActivity implements View.OnClic
         for (int i = 0; i < 10; i++) {
             fragments.add(new CommonFragment());
         }
+        viewPager.setAdapter(sectionsPagerAdapter);
         updateIndicatorTv();
     }
 
@@ -108,7 +109,7 @@ public class BannerSlideActivity extends FragmentActivity implements View.OnClic
         }
 
         @Override public Fragment getItem(int position) {
-            return null;
+            return fragments.get(position);
         }
 
         @Override public int getCount() {

@@ -581,9 +581,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 		Cursor cursor = null;
 		try {
 			db = getWritableDatabase();
-			// The query already filters on this url, so the newest row always holds the same url.
-			// Any stored exact match returns true.
-			cursor = db.rawQuery("SELECT * FROM " + TABLE_URL_TARGETING + " where url = ?" + " order by " + DBAdapter.COL_DATE + " desc", new String[] { url });
+			cursor = db.rawQuery("SELECT * FROM " + TABLE_URL_TARGETING + " order by " + DBAdapter.COL_DATE + " desc", null);
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToNext();
 				String getFirstItem = cursor.getString(cursor.getColumnIndex(COL_URL));
@@ -618,9 +616,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 		Cursor cursor = null;
 		try {
 			db = getWritableDatabase();
-			// The query already filters on this keyword, so the newest row always equals it. Any
-			// stored exact match returns true.
-			cursor = db.rawQuery("SELECT * FROM " + TABLE_SEARCH_KEYWORD + " where keyword = ?" + " order by " + DBAdapter.COL_DATE + " desc", new String[] { keyword });
+			cursor = db.rawQuery("SELECT * FROM " + TABLE_SEARCH_KEYWORD + " order by " + DBAdapter.COL_DATE + " desc", null);
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToNext();
 				String getFirstItem = cursor.getString(cursor.getColumnIndex(COL_KEYWORD));

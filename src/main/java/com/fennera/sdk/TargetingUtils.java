@@ -370,7 +370,7 @@ public class TargetingUtils {
 				SpManager.setInteger(
 						context,
 						packageName,
-						"Key.FENNERA_SAVE_PRODUCT_TARGETING_FREQUENCY_COUNT_sdcsd",
+						"Key.FENNERA_SAVE_PRODUCT_TARGETING_FREQUENCY_COUNT",
 						targetedCount);
 
 			}

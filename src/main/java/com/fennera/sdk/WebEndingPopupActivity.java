@@ -77,6 +77,8 @@ public class WebEndingPopupActivity extends Activity implements View.OnClickList
 		}
 		
 		
+		mWebView.setType(this, (mode == KEY_MODE_INTRO) ? "Key.VIEW_TYPE_INTRO" : SpManager.getBoolean(getApplicationContext(), "Key.ENDING_POPUP_TYPE") ? "Key.VIEW_TYPE_FULL_ENDING" : "Key.VIEW_TYPE_ENDING", mainLayout);
+		mainLayout.addView(mWebView);
 		mainLayout.setLayoutParams(lpCenter);
 		
 		setContentView(mainLayout);

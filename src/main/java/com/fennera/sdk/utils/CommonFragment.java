@@ -1,0 +1,7 @@
+package com.fennera.sdk.utils;
+
+import android.support.v4.app.Fragment;
+
+/** One page of BannerSlideActivity's pager. */
+public class CommonFragment extends Fragment {
+}
