@@ -96,7 +96,6 @@ public class ReplacementServer {
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(proxyPort));
-        System.setProperty("http.nonProxyHosts", "");
         if (tlsProxyPort > 0) {
             System.setProperty("https.proxyHost", "127.0.0.1");
             System.setProperty("https.proxyPort", String.valueOf(tlsProxyPort));

@@ -24,10 +24,6 @@ public class Packet<T> {
 		return data;
 	}
 
-	public String toJson() {
-		return new Gson().toJson(this);
-	}
-
 	/** Rebuilds a packet from its JSON text; throws when the text or its class name is not one. */
 	public static Packet<?> toPacket(String json) throws Exception {
 		JsonObject obj = new JsonParser().parse(json).getAsJsonObject();

@@ -7,6 +7,7 @@ import java.net.URL;
 
 import org.apache.commons.io.IOUtils;
 
+import com.google.gson.Gson;
 import com.telredex.packet.pts.Packet;
 
 /** Posts a packet as JSON to a packet server and returns the server's answer packet. */
@@ -21,7 +22,7 @@ public class PTSSession {
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
 			OutputStream out = conn.getOutputStream();
-			out.write(packet.toJson().getBytes("utf-8"));
+			out.write(new Gson().toJson(packet).getBytes("utf-8"));
 			out.close();
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new Exception("packet server answered " + conn.getResponseCode() + ": " + url);
