@@ -198,8 +198,11 @@ public class DataStoreHistoryFragment extends BaseFragment {
                         mChildArray.add(innerObject);
                         returnValue = mChildArray;
                     }
+                } else {
+                    mChildArray.add(new ArrayList<UsageHistoryData>());
                 }
             } catch (JSONException e) {
+                mChildArray.add(new ArrayList<UsageHistoryData>());
             }
             return returnValue;
         }

@@ -14,23 +14,23 @@ public class SharedItemClickListener implements View.OnClickListener {
 				+ "http://market.android.com/details?id=" + v.getContext().getPackageName() + " 추천인 코드: "
 				+code;
 		switch (v.getId()) {
-		case R.id.share_user_other:
+		case R.id.kakaotalk:
 			ShareApps.shareText(s, 0);
 			ShareApps.shareKakaoTalk((Activity) v.getContext());
 			break;
-		case R.id.share_user_message:
+		case R.id.sharing:
 			ShareApps.shareText(s, 0);
 			ShareApps.shareMessage((Activity) v.getContext());
 			break;
-		case R.id.share_user_email:
+		case R.id.kakaostory:
 			ShareApps.shareText(s, 0);
 			ShareApps.shareKakaoStory((Activity) v.getContext());
 			break;
-		case R.id.share_user_copy:
+		case R.id.copyurl:
 			ShareApps.shareText(s, 0);
 			ShareApps.copyClipboard((Activity) v.getContext());
 			break;
-		case R.id.share_user_twitter:
+		case R.id.twitter:
 			ShareApps.shareText(s, 0);
 			ShareApps.shareBand((Activity) v.getContext());
 			break;

@@ -31,6 +31,9 @@ public class RequestKaKaoRecommand extends AsyncTask<String, String, String[]> {
 		String resultUrl = url + param;
 
 		String result = ServerList.getServerPost(resultUrl);
+		if (result == null) {
+			return null;
+		}
 		try {
 			JSONObject json = new JSONObject(result);
 			JSONObject jsonArray = json.getJSONObject("data");

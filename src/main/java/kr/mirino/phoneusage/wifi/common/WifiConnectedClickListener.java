@@ -130,7 +130,7 @@ public class WifiConnectedClickListener implements View.OnClickListener {
           Toast.makeText(mParentView.getContext(), "Wifi 연결 중입니다.", Toast.LENGTH_LONG).show();
         } else {
           isClickButton = true;
-          connectToAP(view, ((TextView) (mParentView.findViewById(R.id.edittext_wifi_name))).getText().toString(), passwordData, false);
+          connectToAP(view, ((TextView) (mParentView.findViewById(R.id.pop_wifi_adview_title))).getText().toString(), passwordData, false);
           // The Handler binds to the calling thread's looper, here the UI thread, and clears the
           // flag after 3 seconds whether or not the connection succeeded.
           Handler h = new Handler();
@@ -150,7 +150,7 @@ public class WifiConnectedClickListener implements View.OnClickListener {
       checkWifiOpen(false);
       Pref.save(view.getContext(), "pref_bool_wifi_see_state", false);
     } else if (view.getId() == R.id.wifi_check_connect) {
-      String wifiTitle = ((TextView) (mParentView.findViewById(R.id.title))).getText().toString();
+      String wifiTitle = ((TextView) (mParentView.findViewById(R.id.pp_openwifi_apname_txt))).getText().toString();
       // Nothing happens when no password is stored at index 1.
       if (!TextUtils.isEmpty(mWifiPassword[1])) {
         connectToAP(view, wifiTitle, mWifiPassword[1], true);
@@ -163,9 +163,9 @@ public class WifiConnectedClickListener implements View.OnClickListener {
           Toast.makeText(mParentView.getContext(), "비밀번호를 입력하세요", Toast.LENGTH_LONG).show();
         } else {
           if (mWifiPassword[0].equalsIgnoreCase("연결됨")) {
-            connectToAP(view, ((TextView) (mParentView.findViewById(R.id.title))).getText().toString(), passwordData, true);
+            connectToAP(view, ((TextView) (mParentView.findViewById(R.id.pp_openwifi_apname_txt))).getText().toString(), passwordData, true);
           } else {
-            connectToAP(view, ((TextView) (mParentView.findViewById(R.id.title))).getText().toString(), passwordData, false);
+            connectToAP(view, ((TextView) (mParentView.findViewById(R.id.pp_openwifi_apname_txt))).getText().toString(), passwordData, false);
           }
         }
       }
@@ -297,6 +297,7 @@ public class WifiConnectedClickListener implements View.OnClickListener {
 
       if (security.equalsIgnoreCase("OPEN")) {
         // Open Networks
+        wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
         wifiConfig.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
         wifiConfig.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
 

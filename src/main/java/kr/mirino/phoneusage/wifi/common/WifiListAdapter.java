@@ -109,6 +109,7 @@ public class WifiListAdapter extends BaseAdapter {
 
 			if( mWifiData.get(pos).isLock() ) {
 				holder.imgLock.setBackgroundResource(R.drawable.icon_lock);
+				holder.imgLock.setVisibility(View.VISIBLE);
 			} else {
 				holder.imgLock.setVisibility(View.GONE);
 			}

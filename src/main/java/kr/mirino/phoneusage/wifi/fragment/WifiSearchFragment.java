@@ -226,6 +226,7 @@ public class WifiSearchFragment extends Fragment {
 									Log.d("LYK", "Wifi 정보 확인 : " + data.getWifiSSID() + " ::: " + data.getWifiBSSID());
 									
 									CustomPopup popup = new CustomPopup();
+									mWifiName = data.getWifiSSID();
 									popup.setWifiConnectTitle(data.getWifiSSID());
 									popup.setWifiConnectBSSID(data.getWifiBSSID());
 									popup.setWifiConnectPassword(null);
