@@ -2,11 +2,9 @@ package kr.mirino.phoneusage.datastore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,10 +15,10 @@ import android.widget.TextView;
 
 import com.kakao.UserManagement;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import kr.mirino.phoneusage.R;
+import kr.mirino.phoneusage.Wait;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,7 +46,7 @@ public class DataStoreActivityTest {
 		final DataStoreActivity activity = Robolectric.buildActivity(DataStoreActivity.class, intent).setup().get();
 
 		activity.findViewById(R.id.btn_data_store_mypage_login).performClick();
-		waitUntil(new Callable<Boolean>() {
+		Wait.until(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return text(activity, R.id.tv_data_store_point_user_recommand).matches("MR\\d{6}")
@@ -59,7 +57,7 @@ public class DataStoreActivityTest {
 		// exchange the 1,000-point gift card from the "all goods" page
 		activity.findViewById(R.id.rl_data_store_tab_exchange).performClick();
 		final ListView[] goods = new ListView[1];
-		waitUntil(new Callable<Boolean>() {
+		Wait.until(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				ViewPager pager = (ViewPager) activity.findViewById(R.id.pager_recharge);
@@ -69,7 +67,7 @@ public class DataStoreActivityTest {
 			}
 		});
 		goods[0].performItemClick(null, 1, 0);
-		waitUntil(new Callable<Boolean>() {
+		Wait.until(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return text(activity, R.id.header).startsWith("A 1,000 won culture gift card");
@@ -79,7 +77,7 @@ public class DataStoreActivityTest {
 		activity.findViewById(R.id.btn_confirm).performClick();
 		activity.findViewById(R.id.btn_confirm).performClick();
 		final Intent[] coupon = new Intent[1];
-		waitUntil(new Callable<Boolean>() {
+		Wait.until(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				Intent started = shadowOf(activity).getNextStartedActivity();
@@ -93,7 +91,7 @@ public class DataStoreActivityTest {
 		assertTrue(coupon[0].getStringExtra("goods_code_num").matches("\\d{4}-\\d{4}-\\d{4}"));
 
 		activity.findViewById(R.id.ll_data_store_tab_mypage).performClick();
-		waitUntil(new Callable<Boolean>() {
+		Wait.until(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return text(activity, R.id.tv_data_store_user_profile_point).equals("0도돌");
@@ -103,7 +101,7 @@ public class DataStoreActivityTest {
 		// this month's "use" history holds the exchange
 		activity.findViewById(R.id.ll_data_store_mypage_menu_bar_point_history).performClick();
 		final ExpandableListView[] history = new ExpandableListView[1];
-		waitUntil(new Callable<Boolean>() {
+		Wait.until(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				history[0] = (ExpandableListView) activity.findViewById(R.id.datastore_history_listview);
@@ -111,7 +109,7 @@ public class DataStoreActivityTest {
 			}
 		});
 		activity.findViewById(R.id.btn_pointuse_header).performClick();
-		waitUntil(new Callable<Boolean>() {
+		Wait.until(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return allMonthsIn(history[0]) && history[0].getExpandableListAdapter().getChildrenCount(0) == 1
@@ -143,14 +141,4 @@ public class DataStoreActivityTest {
 		return view == null ? "" : ((TextView) view).getText().toString();
 	}
 
-	static void waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 400; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(10);
-		}
-		fail("timed out");
-	}
 }

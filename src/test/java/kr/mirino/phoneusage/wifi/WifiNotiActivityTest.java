@@ -2,7 +2,6 @@ package kr.mirino.phoneusage.wifi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -23,13 +22,13 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import kr.mirino.phoneusage.R;
+import kr.mirino.phoneusage.Wait;
 import kr.mirino.phoneusage.agreement.AgreementPref;
 import kr.mirino.phoneusage.wifi.fragment.WifiZoneFragment;
 
@@ -62,7 +61,7 @@ public class WifiNotiActivityTest {
 				.setup().get();
 		context.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 		final ListView list = (ListView) activity.findViewById(R.id.layout_wifi_load);
-		waitUntil(new Callable<Boolean>() {
+		Wait.until(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return list.getAdapter() != null && rows(list).getCount() == 2;
@@ -80,7 +79,7 @@ public class WifiNotiActivityTest {
 
 		activity.findViewById(R.id.layout_wifi_zone).performClick();
 		final GoogleMap[] map = new GoogleMap[1];
-		waitUntil(new Callable<Boolean>() {
+		Wait.until(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				Fragment zone = activity.getSupportFragmentManager().findFragmentByTag(WifiZoneFragment.class.getName());
@@ -138,14 +137,4 @@ public class WifiNotiActivityTest {
 		return result;
 	}
 
-	private static void waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 400; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(10);
-		}
-		fail("timed out");
-	}
 }
