@@ -7,5 +7,7 @@ import java.util.List;
  */
 public class JsonBannerV2List {
 
+	public boolean random;
+
 	public List<JsonBannerV2> list;
 }
