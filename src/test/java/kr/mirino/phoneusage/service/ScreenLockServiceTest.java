@@ -120,6 +120,12 @@ public class ScreenLockServiceTest {
         assertEquals(View.VISIBLE, lock.findViewById(R.id.lock_weather_status).getVisibility());
         assertEquals("12˚", text(lock, R.id.tv_lock_weather_temp));
         assertEquals("역삼동 맑음", text(lock, R.id.tv_lock_weather_info));
+        // the full weather view opens by itself once in each half of the day, not on every refresh
+        View weatherView = lock.findViewById(R.id.lock_weather_info_container);
+        assertEquals(View.VISIBLE, weatherView.getVisibility());
+        lock.findViewById(R.id.lock_weather_status).performClick();
+        lock.refreshWeatherInfo();
+        assertEquals(View.GONE, weatherView.getVisibility());
 
         // a swipe across the screen unlocks: hidden while charging, the service keeps running
         View root = lock.findViewById(R.id.lock_root);
