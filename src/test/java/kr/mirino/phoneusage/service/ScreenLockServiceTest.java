@@ -46,6 +46,7 @@ import java.util.Locale;
 
 import kr.mirino.phoneusage.Pref;
 import kr.mirino.phoneusage.R;
+import kr.mirino.phoneusage.Wait;
 import kr.mirino.phoneusage.lock.ChargeScreenLockView;
 import kr.mirino.phoneusage.lock.LockScreenThemeManager;
 
@@ -113,10 +114,7 @@ public class ScreenLockServiceTest {
                 || clock.equals(new SimpleDateFormat("HH:mm").format(new Date(System.currentTimeMillis() - 60000))));
 
         // today's weather from the weather server for the geocoded location
-        for (int i = 0; i < 200 && text(lock, R.id.tv_lock_weather_temp).isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Wait.until(() -> !text(lock, R.id.tv_lock_weather_temp).isEmpty());
         assertEquals(View.VISIBLE, lock.findViewById(R.id.lock_weather_status).getVisibility());
         assertEquals("12˚", text(lock, R.id.tv_lock_weather_temp));
         assertEquals("역삼동 맑음", text(lock, R.id.tv_lock_weather_info));
