@@ -1095,7 +1095,7 @@ public class FragmentSupportActivity extends FragmentActivity implements View.On
                         if (!pkgName.equals(savePkgName)) {
                             Pref.save(getBaseContext(), "pref_str_noty_ad_pkg", pkgName);
                             Pref.save(getBaseContext(), "pref_str_noty_ad_count", 0);
-                            Pref.save(getBaseContext(), "pref_long_noty_ad_last_show_time", 0);
+                            Pref.save(getBaseContext(), "pref_long_noty_ad_last_show_time", 0L);
                         }
                     }
                 }
