@@ -1,0 +1,134 @@
+package kr.mirino.phoneusage.appwidget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.CallLog;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+
+import kr.mirino.phoneusage.Cons;
+import kr.mirino.phoneusage.HostData;
+import kr.mirino.phoneusage.R;
+import kr.mirino.phoneusage.UsageManager;
+import kr.mirino.phoneusage.Wait;
+import kr.mirino.phoneusage.service.DataUpdateReceiver;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+/**
+ * J14: a placed widget is configured on its configure screen, then follows the usage updates; the
+ * themed widget draws the default theme copied from the app's assets.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShareBitmapAsCopy.class)
+public class WidgetsTest {
+	private Context context;
+	private ShadowAppWidgetManager widgets;
+
+	@Before
+	public void setUp() {
+		context = RuntimeEnvironment.getApplication();
+		widgets = shadowOf(AppWidgetManager.getInstance(context));
+		// a process that finished its first scan (the receiver keeps this in a static)
+		Cons.getSharedPreferences(context).edit().putLong("end", System.currentTimeMillis()).commit();
+		DataUpdateReceiver.init = null;
+	}
+
+	/** The home screen places the provider's widget, as its appwidget-provider xml says. */
+	private int place(Class<? extends MirinoAppWidgetProvider> provider, int layout) {
+		int id = widgets.createWidget(provider, layout);
+		AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+		info.provider = new ComponentName(context, provider);
+		widgets.putWidgetInfo(id, info);
+		widgets.addInstalledProvider(info);
+		return id;
+	}
+
+	private static Intent configure(int id) {
+		return new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+	}
+
+	@Test
+	public void configuredUsageWidgetShowsThisMonthsCallsAfterAnUpdate() throws Exception {
+		HostData.install();
+		final int id = place(UsageAppWidgetProvider11.class, R.layout.appwidget_1x1_theme102);
+
+		// calls only, shown as used
+		Activity screen = Robolectric.buildActivity(UsageAppWidgetConfigureActivity.class, configure(id)).setup().get();
+		View root = screen.getWindow().getDecorView();
+		root.findViewWithTag("check_d").performClick();
+		root.findViewWithTag("check_m").performClick();
+		screen.findViewById(R.id.ok_btn).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		assertEquals("c", Cons.getWidgetSharedPreferences(context).getString(id + "_content", null));
+
+		HostData.call("01098765432", CallLog.Calls.OUTGOING_TYPE, System.currentTimeMillis() - 60 * 60 * 1000L, 125);
+		// the usage figures are cached for 3 s; the next update comes later than that
+		UsageManager.clear();
+		context.sendBroadcast(new Intent(DataUpdateReceiver.ACTION_REQUEST_UPDATE));
+		Wait.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				UsageManager.clear();
+				UsageManager.Usage calls = UsageManager.getInstance(context).getCallMonthUsage(null);
+				TextView item1 = (TextView) widgets.getViewFor(id).findViewById(R.id.item1);
+				return calls.used > 0 && calls.getUsedString().equals(item1.getText().toString());
+			}
+		});
+	}
+
+	@Test
+	public void themedWidgetDrawsTheDefaultThemeCopiedFromAssets() throws Exception {
+		final int id = place(ThemeUsageAppwidgetProvider31.class, R.layout.appwidgetprovider_theme_31);
+		// the configure screen copies the default theme; its OK keeps data, call and message
+		Activity screen = Robolectric.buildActivity(ThemeUsageAppWidgetconfigureActivity.class, configure(id)).setup().get();
+		screen.findViewById(R.id.okButton).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+
+		context.sendBroadcast(new Intent(MirinoAppWidgetProvider.ACTION_UPDATE_WIDGET));
+		Wait.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return drawn(image(widgets.getViewFor(id), R.id.theme_image)) > 0;
+			}
+		});
+	}
+
+	static Bitmap image(View widget, int imageId) {
+		return ((BitmapDrawable) ((ImageView) widget.findViewById(imageId)).getDrawable()).getBitmap();
+	}
+
+	/** How many pixels are not transparent. */
+	static int drawn(Bitmap bitmap) {
+		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+		int count = 0;
+		for (int p : pixels) {
+			if ((p >>> 24) != 0) {
+				count++;
+			}
+		}
+		return count;
+	}
+}
