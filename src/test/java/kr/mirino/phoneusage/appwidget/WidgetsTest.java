@@ -1,8 +1,6 @@
 package kr.mirino.phoneusage.appwidget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,7 +39,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
  * themed widget draws the default theme copied from the app's assets.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShareBitmapAsCopy.class)
+@Config(shadows = {ShareBitmapAsCopy.class, ListAssetsAsPlatform.class})
 public class WidgetsTest {
 	private Context context;
 	private ShadowAppWidgetManager widgets;
@@ -107,10 +105,12 @@ public class WidgetsTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 
 		context.sendBroadcast(new Intent(MirinoAppWidgetProvider.ACTION_UPDATE_WIDGET));
+		// the theme's images cover the widget (a theme that fails to load leaves it blank)
 		Wait.until(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return drawn(image(widgets.getViewFor(id), R.id.theme_image)) > 0;
+				Bitmap image = image(widgets.getViewFor(id), R.id.theme_image);
+				return drawn(image) > image.getWidth() * image.getHeight() / 2;
 			}
 		});
 	}

@@ -64,7 +64,8 @@ public class ImageManager3 {
 	 */
 	public void loadImage(final String url, final boolean useCache, final OnloadImageCompleteListener listener) {
 		Bitmap cached = useCache && url != null ? mCache.get(url) : null;
-		if (cached != null) {
+		// a caller may have recycled the bitmap it was handed (MainFragment does)
+		if (cached != null && !cached.isRecycled()) {
 			listener.onLoadImageComplete(cached);
 			return;
 		}
