@@ -2,7 +2,6 @@ package kr.mirino.phoneusage.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +15,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -79,12 +79,34 @@ public class FragmentSupportActivityTest {
 		});
 		assertEquals("http://app.example:910/mirino/exit.png", Pref.load(context, "pref_str_exit_ad_image"));
 		assertTrue(new File(context.getCacheDir(), "exit.jpeg").isFile());
-		// the intro web banner of field 2 is up too
+		assertTrue(new File(context.getCacheDir(), "popup.jpeg").isFile());
+		// the intro web banner of field 2 is up too; its page closes it through the JS bridge
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.bannercontainer).getVisibility());
+		Object bridge = shadowOf((WebView) activity.findViewById(R.id.web_content)).getJavascriptInterface("jsi_pts");
+		bridge.getClass().getMethod("finishIntroBanner").invoke(bridge);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, activity.findViewById(R.id.bannercontainer).getVisibility());
 
 		banner(content).performClick();
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(WifiNotiActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void introBannerNotToday_staysAwayForTheDay() throws Exception {
+		FragmentSupportActivity first = start();
+		first.findViewById(R.id.btnDontShowWhileADay).performClick();
+		assertEquals(View.GONE, first.findViewById(R.id.bannercontainer).getVisibility());
+
+		final FragmentSupportActivity again = Robolectric.buildActivity(FragmentSupportActivity.class).setup().get();
+		// the config (kept for 5 minutes) asks for the banner again
+		Wait.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return again.findViewById(R.id.bannerlayout).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(View.GONE, again.findViewById(R.id.bannercontainer).getVisibility());
 	}
 
 	@Test
@@ -138,7 +160,7 @@ public class FragmentSupportActivityTest {
 			}
 		});
 		Dialog exitBanner = ShadowDialog.getLatestDialog();
-		assertNotNull(exitBanner.findViewById(R.id.image));
+		assertEquals(View.VISIBLE, exitBanner.findViewById(R.id.image).getVisibility());
 		// its exit choice ends the app at once when the network is gone (online it would run the
 		// interstitials again)
 		offline();
