@@ -1070,6 +1070,10 @@ public class FragmentSupportActivity extends FragmentActivity implements View.On
                         } else {
                             mBannerClickUrl = spliteData[18];
                             mBannerImageUrl = spliteData[17];
+                            // the main fragment may be made but not yet in the container: it loads the banner when it resumes
+                            if (mainFragment != null) {
+                                mainFragment.setBannerInfo(spliteData[18], spliteData[17]);
+                            }
                         }
                     } else {
                         mBannerClickUrl = null;
