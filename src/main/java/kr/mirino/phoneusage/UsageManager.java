@@ -149,9 +149,9 @@ public class UsageManager {
 
 			Cons.log("msg_discount " + discount[0] + " " + discount[1]);
 
-			// Both discount entries are subtracted unless callOutgoingOnly is set; in that case
+			// Both discount entries are subtracted unless messageOutgoingOnly is set; in that case
 			// only the first is subtracted.
-			if (!mPlan.callOutgoingOnly) {
+			if (!mPlan.messageOutgoingOnly) {
 				used -= discount[0];
 				used -= discount[1];
 
@@ -564,8 +564,8 @@ public class UsageManager {
 					((EMART_LG_YOUTH) mPlan).totalMoney += pref;
 				}
 
-				limit = ((EMART_SK_YOUTH) mPlan).totalMoney;
-				wingPerMB = ((EMART_SK_YOUTH) mPlan).dataWonPerMB;
+				limit = ((EMART_LG_YOUTH) mPlan).totalMoney;
+				wingPerMB = ((EMART_LG_YOUTH) mPlan).dataWonPerMB;
 			}
 
 			// These calls must run before monthData.date is read below. On its first call,

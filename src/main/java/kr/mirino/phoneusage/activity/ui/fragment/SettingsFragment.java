@@ -374,16 +374,19 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 				// The three agreement rows launch the same activity and differ only in this type
 				// extra (1, 2 or 3).
 				i.putExtra("type", 1);
+				((FragmentSupportActivity) getActivity()).disableuserLeaveHint();
 				startActivity(i);
 				break;
 			case 2131296755:
 				i = new Intent(getContext(), AgreementBrowserActivity.class);
 				i.putExtra("type", 3);
+				((FragmentSupportActivity) getActivity()).disableuserLeaveHint();
 				startActivity(i);
 				break;
 			case 2131296742:
 				i = new Intent(getContext(), AgreementBrowserActivity.class);
 				i.putExtra("type", 2);
+				((FragmentSupportActivity) getActivity()).disableuserLeaveHint();
 				startActivity(i);
 				break;
 

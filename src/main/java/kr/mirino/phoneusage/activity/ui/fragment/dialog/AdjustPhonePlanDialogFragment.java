@@ -77,6 +77,8 @@ public class AdjustPhonePlanDialogFragment extends GeneticDialogFragment impleme
 				if (comparedString.equalsIgnoreCase("a")) {
 					if (KT_LTE_AL.class == GeneticPlanAdapter.getAdapter(getContext()).getClass()) {
 						savePoint = ((KT_LTE_AL) GeneticPlanAdapter.getAdapter(getContext())).totalAl;
+					} else if (SKT_ALLINONE_TING.class == GeneticPlanAdapter.getAdapter(getContext()).getClass()) {
+						savePoint = ((SKT_ALLINONE_TING) GeneticPlanAdapter.getAdapter(getContext())).freeQuota;
 					} else if (KT_AL_SMART.class == GeneticPlanAdapter.getAdapter(getContext()).getClass()) {
 						savePoint = ((KT_AL_SMART) GeneticPlanAdapter.getAdapter(getContext())).totalAl;
 					} else if (KT_ITEEN.class == GeneticPlanAdapter.getAdapter(getContext()).getClass()) {
@@ -101,6 +103,8 @@ public class AdjustPhonePlanDialogFragment extends GeneticDialogFragment impleme
 						savePoint = ((UCM_YOUTH) GeneticPlanAdapter.getAdapter(getContext())).totalMoney;
 					} else if (EMART_LG_YOUTH.class == GeneticPlanAdapter.getAdapter(getContext()).getClass()) {
 						savePoint = ((EMART_LG_YOUTH) GeneticPlanAdapter.getAdapter(getContext())).totalMoney;
+					} else if (KOREA_LG_TEEN.class == GeneticPlanAdapter.getAdapter(getContext()).getClass()) {
+						savePoint = ((KOREA_LG_TEEN) GeneticPlanAdapter.getAdapter(getContext())).totalRing;
 					} else if (M_LTE.class == GeneticPlanAdapter.getAdapter(getContext()).getClass()) {
 						savePoint = ((M_LTE) GeneticPlanAdapter.getAdapter(getContext())).totalMoney;
 					}

@@ -74,7 +74,9 @@ public class AdjustUsageDialogFragment extends GeneticDialogFragment {
 			unit = getString(R.string.common_count_unit);// 건
 			break;
 		case TYPE_WIBRO:
-			
+			usage = usageManager.getExtraMonthData(PlanAdapter.getAdapter(activity).extra);
+			title = R.string.data_wimax;
+			unit = "MB";
 			break;
 		}
 		

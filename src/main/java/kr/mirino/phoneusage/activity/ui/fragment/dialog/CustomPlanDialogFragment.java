@@ -269,10 +269,6 @@ public class CustomPlanDialogFragment extends GeneticDialogFragment implements C
 	private int callDefault, dataDefault, msgDefault;
 
 	private void startPlan() {
-		int prefPoint=(int)Pref.load(getContext(), "pref_point_total_value");
-		if(prefPoint!=0){
-			total+=prefPoint;
-		}
 		GeneticPlanAdapter plan = PlanAdapter.getAdapter(getContext());
 		// This value marks an unset amount and is treated as a zero baseline.
 		dataDefault = plan.originalData == -1329812301 ? 0 : plan.originalData;
@@ -405,14 +401,14 @@ public class CustomPlanDialogFragment extends GeneticDialogFragment implements C
 					if (dataCheckBox.isChecked()) {
 						int rest = total - dataSeekBar.getProgress() - msgSeekBar.getProgress();
 						if (rest < 0) {
-							callCheckBox.setChecked(false);
+							dataCheckBox.setChecked(false);
 						}
 						callSeekBar.setProgress(rest);
 
 					} else if (callCheckBox.isChecked()) {
 						int rest = total - callSeekBar.getProgress() - msgSeekBar.getProgress();
 						if (rest < 0) {
-							msgCheckBox.setChecked(false);
+							callCheckBox.setChecked(false);
 						}
 						dataSeekBar.setProgress(rest);
 					}

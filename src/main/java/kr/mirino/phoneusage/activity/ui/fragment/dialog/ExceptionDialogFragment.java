@@ -214,9 +214,9 @@ public class ExceptionDialogFragment extends GeneticDialogFragment {
 				// isCallException is false.
 				if (item.type == 1)
 					if (isCallException)
-						sb.append("\n  " + getString(2131296496));
-					else
 						sb.append("\n  " + getString(2131296498));
+					else
+						sb.append("\n  " + getString(2131296496));
 				else if (isCallException)
 					sb.append("\n  " + getString(2131296495));
 				else

@@ -428,11 +428,11 @@ public class NotificationContentFragment extends GeneticDialogFragment implement
 
 	String[] getTickerType() {
 		Context context = getActivity();
-		// The order here sets the meaning of the stored digit: 0 left, 1 used, 2 left %, 3 used %.
-		String[] strings = new String[] { context.getString(R.string.left),
-				context.getString(R.string.used),
-				context.getString(R.string.left) + " % ",
-				context.getString(R.string.used) + " % " };
+		// The order here sets the meaning of the stored digit: 0 used, 1 left, 2 used %, 3 left %.
+		String[] strings = new String[] { context.getString(R.string.used),
+				context.getString(R.string.left),
+				context.getString(R.string.used) + " % ",
+				context.getString(R.string.left) + " % " };
 
 		return strings;
 	}
