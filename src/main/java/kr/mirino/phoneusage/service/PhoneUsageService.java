@@ -60,7 +60,6 @@ public class PhoneUsageService extends Service {
         // batch alarms.
         mAlarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 30000L, 120000L /* 2 minute */, pendingIntent);
 
-        unregisterReceiver();
         screenStateReceiver = new BroadcastReceiver() {
             private long lastScreenOff;
 
