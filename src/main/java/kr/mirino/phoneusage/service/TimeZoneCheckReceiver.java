@@ -33,17 +33,17 @@ public class TimeZoneCheckReceiver extends BroadcastReceiver {
 		// no longer match the wall clock.
 		if ("android.intent.action.BOOT_COMPLETED".equals(action)) {
 			// Boot Complete
-			Pref.save(context, "pref_bool_data_free_time_start_", false);
+			resetFreeTimeStates(context);
 		}
 
 		if ("android.intent.action.TIME_SET".equals(action)) {
 			// 현재시간 변경
-			Pref.save(context, "pref_bool_data_free_time_start_", false);
+			resetFreeTimeStates(context);
 		}
 
 		if ("android.intent.action.TIMEZONE_CHANGED".equals(action)) {
 			// Timezone 변경
-			Pref.save(context, "pref_bool_data_free_time_start_", false);
+			resetFreeTimeStates(context);
 		}
 
 		Calendar c = Calendar.getInstance();
@@ -73,7 +73,7 @@ public class TimeZoneCheckReceiver extends BroadcastReceiver {
 						Pref.saveFreemTimeZoneState(context, i, df.saveMode, true);
 					}
 
-				} else if ((df.startTime < hour && df.endTime > hour) || (df.startTime > hour && df.endTime < hour)) {
+				} else if ((df.startTime < hour && df.endTime > hour) || (df.startTime > df.endTime && (df.startTime < hour || df.endTime > hour))) {
 					if (isStarted) {
 					} else {
 						updateData(context);
@@ -89,7 +89,7 @@ public class TimeZoneCheckReceiver extends BroadcastReceiver {
 					}
 					Pref.saveFreemTimeZoneState(context, i, df.saveMode, false);
 
-				} else if ((df.startTime > hour || df.endTime <= hour) && (df.startTime < hour || df.endTime >= hour)) {
+				} else if ((df.startTime > hour || df.endTime <= hour) && (df.startTime < df.endTime || (df.startTime > hour && df.endTime <= hour))) {
 					if (isStarted) {
 						Pref.saveFreemTimeZoneState(context, i, df.saveMode, false);
 					}
@@ -100,6 +100,13 @@ public class TimeZoneCheckReceiver extends BroadcastReceiver {
 
 		isFirstAppInstall = true;
 
+	}
+
+	/** Clears the started flag of free-time slots 1 to 3, keeping each slot's mode. */
+	private void resetFreeTimeStates(Context context) {
+		for (int i = 1; i < 4; i++) {
+			Pref.saveFreemTimeZoneState(context, i, Pref.getTimeZoneMode(context, i), false);
+		}
 	}
 
 	/**
