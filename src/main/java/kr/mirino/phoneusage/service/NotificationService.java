@@ -897,20 +897,20 @@ public class NotificationService {
 		if(!TextUtils.isEmpty(warningUnit[0])) {
 			if(warningUnit[0].equalsIgnoreCase("true")) warningUnitCount += 1;
 			if(warningUnit[1].equalsIgnoreCase("true")) warningUnitCount += 2;
-			if(warningUnit[2].equalsIgnoreCase("true")) warningUnitCount += 3;		
+			if(warningUnit[2].equalsIgnoreCase("true")) warningUnitCount += 4;		
 		}
 		
-		// Each flag adds its own weight: 30% adds 1, 60% adds 2 and 90% adds 3. checkWarningData
-		// reads a sum of 4 as 30+90, 5 as 60+90 and 6 as all three.
+		// Each flag adds its own weight: 30% adds 1, 60% adds 2 and 90% adds 4. checkWarningData
+		// reads a sum of 3 as 30+60, 5 as 30+90, 6 as 60+90 and 7 as all three.
 		if(warningData[0].equalsIgnoreCase("true")) warningDataCount += 1;
 		if(warningData[1].equalsIgnoreCase("true")) warningDataCount += 2;
-		if(warningData[2].equalsIgnoreCase("true")) warningDataCount += 3;
+		if(warningData[2].equalsIgnoreCase("true")) warningDataCount += 4;
 		if(warningCall[0].equalsIgnoreCase("true")) warningCallCount += 1;
 		if(warningCall[1].equalsIgnoreCase("true")) warningCallCount += 2;
-		if(warningCall[2].equalsIgnoreCase("true")) warningCallCount += 3;
+		if(warningCall[2].equalsIgnoreCase("true")) warningCallCount += 4;
 		if(warningMsg[0].equalsIgnoreCase("true")) warningMsgCount += 1;
 		if(warningMsg[1].equalsIgnoreCase("true")) warningMsgCount += 2;
-		if(warningMsg[2].equalsIgnoreCase("true")) warningMsgCount += 3;
+		if(warningMsg[2].equalsIgnoreCase("true")) warningMsgCount += 4;
 
 		Log.d("LYK", "warningCount : " + warningDataCount ); 
 		if(warningUnitCount != 0 || warningCallCount != 0 || warningDataCount != 0 || warningMsgCount != 0) {
@@ -1011,7 +1011,7 @@ public class NotificationService {
 				} else {
 					NotificationService.saveNotificationClick(context, type, false);
 				}
-			} else if(warningDataCount == 3) { // 90%
+			} else if(warningDataCount == 4) { // 90%
 				percentValue = totalData * (percent[2] / 100);
 				percentValuePlus = totalData * ((percent[2] + 5) / 100);
 				Log.d("LYK", "percentValue3 : " + percentValue + " percentValuePlus : " + percentValuePlus ); 
@@ -1022,7 +1022,7 @@ public class NotificationService {
 				} else {
 					NotificationService.saveNotificationClick(context, type, false);
 				}
-			} else if(warningDataCount == 4) { // 30, 90%
+			} else if(warningDataCount == 5) { // 30, 90%
 				// 30%
 				percentValue = totalData * (percent[0] / 100);
 				percentValuePlus = totalData * ((percent[0] + 5) / 100);
@@ -1045,7 +1045,7 @@ public class NotificationService {
 						NotificationService.saveNotificationClick(context, type, false);
 					}					
 				}
-			} else if(warningDataCount == 5) { // 60, 90%
+			} else if(warningDataCount == 6) { // 60, 90%
 				// 60%
 				percentValue = totalData * (percent[1] / 100);
 				percentValuePlus = totalData * ((percent[1] + 5) / 100);
@@ -1066,7 +1066,7 @@ public class NotificationService {
 						NotificationService.saveNotificationClick(context, type, false);
 					}					
 				}
-			} else if(warningDataCount == 6) { // 30, 60, 90% 
+			} else if(warningDataCount == 7 || warningDataCount == 3) { // 30, 60, 90% or 30, 60% 
 				// 30%
 				percentValue = totalData * (percent[0] / 100);
 				percentValuePlus = totalData * ((percent[0] + 5) / 100);
@@ -1087,7 +1087,7 @@ public class NotificationService {
 						// 90%
 						percentValue = totalData * (percent[2] / 100);
 						percentValuePlus = totalData * ((percent[2] + 5) / 100);
-						if(usedData >= percentValue && usedData < percentValuePlus) {
+						if(warningDataCount == 7 && usedData >= percentValue && usedData < percentValuePlus) {
 							if(!NotificationService.loadNotificationClick(context, type)) {
 								showWarningNotification(context, type, percent[2]);							
 							}
