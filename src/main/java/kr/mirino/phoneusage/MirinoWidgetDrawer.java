@@ -142,7 +142,7 @@ public class MirinoWidgetDrawer {
 			}
 
 			if(PlanAdapter.getAdapter(context).getClass() == UMOBI_YOUTH.class) {
-				ring = usageManager.getRingMonthUsage();
+				ring = usageManager.getWonMonthUsage();
 			}
 
 			// The won counter is used only when totalMoney is positive.
@@ -341,7 +341,7 @@ public class MirinoWidgetDrawer {
 			}
 
 			if(PlanAdapter.getAdapter(context).getClass() == UMOBI_YOUTH.class) {
-				ring = usageManager.getRingMonthUsage();
+				ring = usageManager.getWonMonthUsage();
 			}
 
 			if(PlanAdapter.getAdapter(context).getClass() == M_LTE.class && ((M_LTE)PlanAdapter.getAdapter(context)).totalMoney > 0) {

@@ -267,7 +267,7 @@ public class ThemeUsageAppWidgetconfigureActivity extends Activity implements
 				mWidgetType3_1 = 2;
 
 			} else if (PlanAdapter.getAdapter(this).getClass() == UMOBI_YOUTH.class) {
-				((LinearLayout) v.findViewById(R.id.custom_container)).addView(getCustom3_1(TYPE_RING, 'r', "ring"));
+				((LinearLayout) v.findViewById(R.id.custom_container)).addView(getCustom3_1(TYPE_RING, 'n', "ring"));
 				mWidgetType3_1 = 2;
 
 			} else if (PlanAdapter.getAdapter(this).getClass() == M_LTE.class) {

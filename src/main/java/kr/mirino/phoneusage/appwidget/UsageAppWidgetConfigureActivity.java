@@ -279,7 +279,7 @@ public class UsageAppWidgetConfigureActivity extends FragmentActivity implements
                 checkContent.addView(getCustom('n'));
             }
             if (PlanAdapter.getAdapter(this).getClass() == UMOBI_YOUTH.class) {
-                checkContent.addView(getCustom('r'));
+                checkContent.addView(getCustom('n'));
             }
             if (PlanAdapter.getAdapter(this).getClass() == M_LTE.class) {
                 if (((M_LTE) PlanAdapter.getAdapter(this)).totalMoney > 0) {

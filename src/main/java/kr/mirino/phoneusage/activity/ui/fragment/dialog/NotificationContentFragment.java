@@ -239,7 +239,7 @@ public class NotificationContentFragment extends GeneticDialogFragment implement
 			}
 
 			if (PlanAdapter.getAdapter(getContext()).getClass() == UMOBI_YOUTH.class) {
-				ll.addView(getCustom('r'));
+				ll.addView(getCustom('n'));
 			}
 
 			if (PlanAdapter.getAdapter(getContext()).getClass() == M_LTE.class) {
