@@ -149,9 +149,9 @@ public class UsageManager {
 
 			Cons.log("msg_discount " + discount[0] + " " + discount[1]);
 
-			// Both discount entries are subtracted unless callOutgoingOnly is set; in that case
+			// Both discount entries are subtracted unless messageOutgoingOnly is set; in that case
 			// only the first is subtracted.
-			if (!mPlan.callOutgoingOnly) {
+			if (!mPlan.messageOutgoingOnly) {
 				used -= discount[0];
 				used -= discount[1];
 
