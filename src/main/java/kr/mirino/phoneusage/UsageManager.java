@@ -65,7 +65,8 @@ public class UsageManager {
 		Cons.log("LEAK", "UsageManager NEW");
 		mContext = context;
 		// The plan is read once per instance, and all limits and outgoing-only flags come from it.
-		mPlan = PlanAdapter.getAdapter(context);
+		// A copy, as the pool counts below add the point offset to the plan's pool.
+		mPlan = PlanAdapter.copyAdapter(context);
 		lastUpdate = System.currentTimeMillis();
 	}
 

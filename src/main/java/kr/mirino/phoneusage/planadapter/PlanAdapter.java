@@ -23,7 +23,7 @@ import kr.mirino.phoneusage.phoneadapter.PhoneAdapter;
  * the app preferences under "plan_adapter_class" and the plan restores its own limits from the
  * preference file named after its class (GeneticPlanAdapter.init).
  */
-public abstract class PlanAdapter {
+public abstract class PlanAdapter implements Cloneable {
 
 	public static GeneticPlanAdapter mPlanAdapter;
 
@@ -54,6 +54,18 @@ public abstract class PlanAdapter {
 		mPlanAdapter = adapter;
 		adapter.init(adapter.mContext);
 		return adapter;
+	}
+
+	/**
+	 * A copy of the active plan, for the usage counts that add the point offset to the plan's
+	 * pool: the active plan keeps its own pool, to which the plan card adds the offset itself.
+	 */
+	public static GeneticPlanAdapter copyAdapter(Context context) {
+		try {
+			return (GeneticPlanAdapter) getAdapter(context).clone();
+		} catch (CloneNotSupportedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**

@@ -135,10 +135,6 @@ public class CustomPlanDialogFragment extends GeneticDialogFragment implements C
 	void startTING() {
 		GeneticPlanAdapter mPlan = PlanAdapter.getAdapter(getContext());
 		if (mPlan instanceof SKT_LTE_TING) {
-			int prefPoint=(int)Pref.load(getContext(), "pref_point_total_value");
-			if(prefPoint!=0){
-				((SKT_LTE_TING) PlanAdapter.getAdapter(getContext())).freeQuota+=prefPoint;
-			}
 			total = ((SKT_LTE_TING) mPlan).freeQuota;
 			// startPlan replaces the message max only while it is still 100, the SeekBar default,
 			// so this 3000 cap survives.
@@ -146,24 +142,12 @@ public class CustomPlanDialogFragment extends GeneticDialogFragment implements C
 			description.setText(" - 문자 최대 3천원(SMS 200건) 차감");
 		}
 		if (mPlan instanceof SKT_TING_SMART) {
-			int prefPoint=(int)Pref.load(getContext(), "pref_point_total_value");
-			if(prefPoint!=0){
-				((SKT_TING_SMART) PlanAdapter.getAdapter(getContext())).freeQuota+=prefPoint;
-			}
 			total = ((SKT_TING_SMART) mPlan).freeQuota;
 		}
 		if (mPlan instanceof SKT_TING_PLUS) {
-			int prefPoint=(int)Pref.load(getContext(), "pref_point_total_value");
-			if(prefPoint!=0){
-				((SKT_TING_PLUS) PlanAdapter.getAdapter(getContext())).freeQuota+=prefPoint;
-			}
 			total = ((SKT_TING_PLUS) mPlan).freeQuota;
 		}
 		if (mPlan instanceof SKT_ALLINONE_TING) {
-			int prefPoint=(int)Pref.load(getContext(), "pref_point_total_value");
-			if(prefPoint!=0){
-				((SKT_ALLINONE_TING) PlanAdapter.getAdapter(getContext())).freeQuota+=prefPoint;
-			}
 			total = ((SKT_ALLINONE_TING) mPlan).freeQuota;
 		}
 		callAlPerMin = 150;
@@ -176,10 +160,6 @@ public class CustomPlanDialogFragment extends GeneticDialogFragment implements C
 		dataAlPerMB = 21;
 		msgAlPerMsg = 15;
 
-		int prefPoint=(int)Pref.load(getContext(), "pref_point_total_value");
-		if(prefPoint!=0){
-			((KT_LTE_AL) PlanAdapter.getAdapter(getContext())).totalAl+=prefPoint;
-		}
 		total = ((KT_LTE_AL) PlanAdapter.getAdapter(getContext())).totalAl;
 	}
 	/**
@@ -196,10 +176,6 @@ public class CustomPlanDialogFragment extends GeneticDialogFragment implements C
 		dataAlPerMB = KT_LTE_GOLDEN.dataWonPerMB;
 		msgAlPerMsg = KT_LTE_GOLDEN.msgWonPerMsg;
 
-		int prefPoint=(int)Pref.load(getContext(), "pref_point_total_value");
-		if(prefPoint!=0){
-			((KT_LTE_GOLDEN) PlanAdapter.getAdapter(getContext())).totalWon+=prefPoint;
-		}
 		total = ((KT_LTE_GOLDEN) PlanAdapter.getAdapter(getContext())).totalWon;
 
 	}
@@ -216,10 +192,6 @@ public class CustomPlanDialogFragment extends GeneticDialogFragment implements C
 		dataAlPerMB = 512;
 		msgAlPerMsg = 20;
 
-		int prefPoint=(int)Pref.load(getContext(), "pref_point_total_value");
-		if(prefPoint!=0){
-			((KT_MatChum) PlanAdapter.getAdapter(getContext())).totalWon+=prefPoint;
-		}
 		total = ((KT_MatChum) PlanAdapter.getAdapter(getContext())).totalWon;
 	}
 
@@ -246,10 +218,6 @@ public class CustomPlanDialogFragment extends GeneticDialogFragment implements C
 				msgCheckBox.setChecked(true);
 			}
 		}
-		int prefPoint=(int)Pref.load(getContext(), "pref_point_total_value");
-		if(prefPoint!=0){
-			((LGU_RING) PlanAdapter.getAdapter(getContext())).totalRing+=prefPoint;
-		}
 		total = plan.totalRing;
 	}
 
@@ -258,10 +226,6 @@ public class CustomPlanDialogFragment extends GeneticDialogFragment implements C
 		dataAlPerMB = 41;
 		msgAlPerMsg = 15;
 
-		int prefPoint=(int)Pref.load(getContext(), "pref_point_total_value");
-		if(prefPoint!=0){
-			((KT_AL_SMART) PlanAdapter.getAdapter(getContext())).totalAl+=prefPoint;
-		}
 		total = ((KT_AL_SMART) PlanAdapter.getAdapter(getContext())).totalAl;
 	}
 
@@ -269,6 +233,10 @@ public class CustomPlanDialogFragment extends GeneticDialogFragment implements C
 	private int callDefault, dataDefault, msgDefault;
 
 	private void startPlan() {
+		int prefPoint=(int)Pref.load(getContext(), "pref_point_total_value");
+		if(prefPoint!=0){
+			total+=prefPoint;
+		}
 		GeneticPlanAdapter plan = PlanAdapter.getAdapter(getContext());
 		// This value marks an unset amount and is treated as a zero baseline.
 		dataDefault = plan.originalData == -1329812301 ? 0 : plan.originalData;
