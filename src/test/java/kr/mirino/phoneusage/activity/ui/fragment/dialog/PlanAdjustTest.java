@@ -1,0 +1,120 @@
+package kr.mirino.phoneusage.activity.ui.fragment.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.SeekBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import kr.mirino.phoneusage.Cons;
+import kr.mirino.phoneusage.MainScreen;
+import kr.mirino.phoneusage.Pref;
+import kr.mirino.phoneusage.R;
+import kr.mirino.phoneusage.UsageManager;
+import kr.mirino.phoneusage.activity.FragmentSupportActivity;
+import kr.mirino.phoneusage.planadapter.KT_LTE_AL;
+import kr.mirino.phoneusage.planadapter.PlanAdapter;
+
+/**
+ * J08: the settings' plan and usage adjustments change what the main screen shows; the point
+ * field of a pooled plan is shown and saved against the same base.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlanAdjustTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	private FragmentSupportActivity openSettings() {
+		KT_LTE_AL plan = new KT_LTE_AL(KT_LTE_AL.KT_LTE_AL_340);
+		plan.resetDate = 1;
+		plan.saveSetting(app);
+		PlanAdapter.setNewAdapter(app, plan);
+		FragmentSupportActivity main = MainScreen.open().get();
+		main.findViewById(R.id.setting_button_layout).performClick();
+		MainScreen.idle();
+		return main;
+	}
+
+	@Test
+	public void adjustedLimitsAndUsageShowOnMainScreen() {
+		FragmentSupportActivity main = openSettings();
+		MainScreen.tap(main.findViewById(R.id.container), 2131296486);
+		GeneticDialogFragment adjust = MainScreen.dialog(main);
+		assertSame(AdjustPhonePlanDialogFragment.class, adjust.getClass());
+		MainScreen.type(adjust, 1, "3000");
+		MainScreen.type(adjust, 2, "250");
+		MainScreen.ok(adjust);
+
+		MainScreen.tap(main.findViewById(R.id.container), 2131296484);
+		adjust = MainScreen.dialog(main);
+		MainScreen.type(adjust, 1, "700");
+		MainScreen.ok(adjust);
+
+		main.findViewById(R.id.text_plan_setting).performClick();
+		MainScreen.idle();
+		String screen = MainScreen.texts(main.findViewById(R.id.container));
+		assertTrue(screen, screen.contains("2.93GB") && screen.contains("250"));
+		assertTrue(screen, screen.contains("700MB"));
+	}
+
+	@Test
+	public void pointsSavedAgainstTheBaseShownAndWibroAdjusts() {
+		Cons.getSharedPreferences(app).edit().putBoolean("wibro", true).commit();
+		FragmentSupportActivity main = openSettings();
+		MainScreen.tap(main.findViewById(R.id.container), 2131296486);
+		GeneticDialogFragment adjust = MainScreen.dialog(main);
+		MainScreen.type(adjust, 0, "35000");
+		MainScreen.ok(adjust);
+		assertEquals(1000, ((Integer) Pref.load(app, "pref_point_total_value")).intValue());
+		main.findViewById(R.id.text_plan_setting).performClick();
+		MainScreen.idle();
+		String screen = MainScreen.texts(main.findViewById(R.id.container));
+		assertTrue(screen, screen.contains("기본제공: 35000 알"));
+		main.findViewById(R.id.setting_button_layout).performClick();
+		MainScreen.idle();
+
+		MainScreen.tap(main.findViewById(R.id.container), 2131296487);
+		adjust = MainScreen.dialog(main);
+		assertSame(AdjustUsageDialogFragment.class, adjust.getClass());
+		MainScreen.type(adjust, 1, "300");
+		MainScreen.ok(adjust);
+		UsageManager.clear();
+		assertEquals(300L * 1024 * 1024, UsageManager.getInstance(app).getExtraMonthData(PlanAdapter.getAdapter(app).extra).used);
+	}
+
+	@Test
+	public void calculatorCountsTheOffsetOnceAndFreesTheHeldBar() {
+		KT_LTE_AL plan = new KT_LTE_AL(KT_LTE_AL.KT_LTE_AL_340);
+		plan.saveSetting(app);
+		PlanAdapter.setNewAdapter(app, plan);
+		Pref.save(app, "pref_point_total_value", 1000);
+		FragmentSupportActivity main = MainScreen.open().get();
+		for (Button button : MainScreen.all(main.findViewById(R.id.container), Button.class, new ArrayList<Button>())) {
+			if (button.getText().toString().endsWith("요금제 계산기")) {
+				button.performClick();
+			}
+		}
+		GeneticDialogFragment calculator = MainScreen.dialog(main);
+		SeekBar data = (SeekBar) calculator.getMainView().findViewById(R.id.data_seekbar);
+		SeekBar message = (SeekBar) calculator.getMainView().findViewById(R.id.message_seekbar);
+		assertEquals(35000, data.getMax());
+
+		data.setProgress(10000);
+		CheckBox held = (CheckBox) calculator.getMainView().findViewById(R.id.data_checkbox);
+		held.setChecked(true);
+		message.setProgress(30000);
+		((SeekBar.OnSeekBarChangeListener) calculator).onProgressChanged(message, 30000, true);
+		assertFalse(held.isChecked());
+	}
+}
