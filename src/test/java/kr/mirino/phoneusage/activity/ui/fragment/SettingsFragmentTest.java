@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
@@ -25,6 +27,7 @@ import kr.mirino.phoneusage.R;
 import kr.mirino.phoneusage.UsageManager;
 import kr.mirino.phoneusage.UsageUtil;
 import kr.mirino.phoneusage.Wait;
+import kr.mirino.phoneusage.activity.FaqActivity;
 import kr.mirino.phoneusage.activity.FragmentSupportActivity;
 import kr.mirino.phoneusage.activity.ui.fragment.dialog.GeneticDialogFragment;
 import kr.mirino.phoneusage.agreement.AgreementBrowserActivity;
@@ -32,6 +35,7 @@ import kr.mirino.phoneusage.datausage.DataUsageProvider;
 import kr.mirino.phoneusage.planadapter.CustomPlanAdapter;
 import kr.mirino.phoneusage.planadapter.PlanAdapter;
 import kr.mirino.phoneusage.service.NotificationService;
+import kr.mirino.phoneusage.service.ScreenLockService;
 
 /**
  * J15: the settings list, opened from the main screen's settings button, and what its rows do.
@@ -102,10 +106,23 @@ public class SettingsFragmentTest {
 	}
 
 	@Test
-	public void sendLogAndTranslationReachOutside() throws Exception {
+	@Config(qualifiers = "ko-rKR")
+	public void rowsReachTheirParts() throws Exception {
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+		shadowOf(tm).setNetworkOperatorName("SKTelecom");
 		FragmentSupportActivity main = MainScreen.open().get();
 		MainScreen.dialog(main).dismiss();
-		MainScreen.tap(settings(main), 2131296508);
+
+		// the charge-lock toggle stops the lock service
+		MainScreen.tap(settings(main), 2131296592);
+		Intent stopped = shadowOf(app).getNextStoppedService();
+		assertEquals(ScreenLockService.class.getName(), stopped.getComponent().getClassName());
+
+		MainScreen.tap(main.findViewById(R.id.container), 2131296591);
+		assertEquals(FaqActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		MainScreen.tap(main.findViewById(R.id.container), 2131296508);
 		Intent mail = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("help@support.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
