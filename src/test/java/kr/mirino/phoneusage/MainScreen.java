@@ -23,6 +23,8 @@ import kr.mirino.phoneusage.activity.ui.fragment.dialog.GeneticDialogFragment;
 import kr.mirino.phoneusage.agreement.AgreementPref;
 import kr.mirino.phoneusage.callusage.CallUsageExceptionUtil;
 import kr.mirino.phoneusage.msgusage.MessageUsageExceptionUtil;
+import kr.mirino.phoneusage.planadapter.CustomPlanAdapter;
+import kr.mirino.phoneusage.planadapter.GeneticPlanAdapter;
 import kr.mirino.phoneusage.planadapter.PlanAdapter;
 
 /**
@@ -55,6 +57,23 @@ public final class MainScreen {
 		ActivityController<FragmentSupportActivity> controller = Robolectric.buildActivity(FragmentSupportActivity.class, main).setup();
 		idle();
 		return controller;
+	}
+
+	/** The main screen with a plan as the wizard's last step leaves it: saved, active, reset on the 1st. */
+	public static ActivityController<FragmentSupportActivity> open(GeneticPlanAdapter plan) {
+		Application app = RuntimeEnvironment.getApplication();
+		plan.resetDate = 1;
+		plan.saveSetting(app);
+		PlanAdapter.setNewAdapter(app, plan);
+		return open();
+	}
+
+	/** A hand-entered plan: data in MB, call in minutes, no message limit. */
+	public static CustomPlanAdapter custom(int data, int call) {
+		CustomPlanAdapter plan = new CustomPlanAdapter();
+		plan.data = data;
+		plan.call = call;
+		return plan;
 	}
 
 	public static void idle() {

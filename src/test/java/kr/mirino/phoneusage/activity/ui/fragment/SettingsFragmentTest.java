@@ -32,7 +32,6 @@ import kr.mirino.phoneusage.activity.FragmentSupportActivity;
 import kr.mirino.phoneusage.activity.ui.fragment.dialog.GeneticDialogFragment;
 import kr.mirino.phoneusage.agreement.AgreementBrowserActivity;
 import kr.mirino.phoneusage.datausage.DataUsageProvider;
-import kr.mirino.phoneusage.planadapter.CustomPlanAdapter;
 import kr.mirino.phoneusage.planadapter.PlanAdapter;
 import kr.mirino.phoneusage.service.NotificationService;
 import kr.mirino.phoneusage.service.ScreenLockService;
@@ -58,12 +57,7 @@ public class SettingsFragmentTest {
 
 	@Test
 	public void rowsTakeEffect() {
-		CustomPlanAdapter plan = new CustomPlanAdapter();
-		plan.data = 2048;
-		plan.resetDate = 1;
-		plan.saveSetting(app);
-		PlanAdapter.setNewAdapter(app, plan);
-		ActivityController<FragmentSupportActivity> controller = MainScreen.open();
+		ActivityController<FragmentSupportActivity> controller = MainScreen.open(MainScreen.custom(2048, 100));
 		FragmentSupportActivity main = controller.get();
 		UsageUtil.updateDataUsage(app, DataUsageProvider.URI_DATA_MONTH, UsageManager.getInstance(app).getDataMonthUsage(null).date, 512);
 		UsageManager.clear();

@@ -25,8 +25,6 @@ import kr.mirino.phoneusage.R;
 import kr.mirino.phoneusage.UsageManager;
 import kr.mirino.phoneusage.Wait;
 import kr.mirino.phoneusage.activity.FragmentSupportActivity;
-import kr.mirino.phoneusage.planadapter.CustomPlanAdapter;
-import kr.mirino.phoneusage.planadapter.PlanAdapter;
 
 /**
  * J16: exception numbers picked from the contacts discount their usage; a free-time zone keeps the
@@ -42,12 +40,6 @@ public class ExceptionsTest {
 	@Before
 	public void setUp() {
 		HostData.install();
-		CustomPlanAdapter plan = new CustomPlanAdapter();
-		plan.call = 100;
-		plan.data = 1024;
-		plan.resetDate = 1;
-		plan.saveSetting(app);
-		PlanAdapter.setNewAdapter(app, plan);
 	}
 
 	private void settingsRow(int row) {
@@ -67,9 +59,9 @@ public class ExceptionsTest {
 		HostData.contact("홍길동", "01012345678");
 		HostData.contact("김철수", "01099998888");
 		long now = System.currentTimeMillis();
-		HostData.call("01012345678", CallLog.Calls.OUTGOING_TYPE, now - 60000, 600);
-		HostData.call("01099998888", CallLog.Calls.OUTGOING_TYPE, now - 120000, 120);
-		main = MainScreen.open().get();
+		HostData.call("01012345678", CallLog.Calls.OUTGOING_TYPE, now - 2000, 600);
+		HostData.call("01099998888", CallLog.Calls.OUTGOING_TYPE, now - 1000, 120);
+		main = MainScreen.open(MainScreen.custom(1024, 100)).get();
 		update();
 		assertEquals(720, UsageManager.getInstance(app).getCallMonthUsage(null).used);
 
@@ -95,7 +87,7 @@ public class ExceptionsTest {
 
 	@Test
 	public void freeTimeZoneKeepsItsDataOutOfTheMonth() {
-		main = MainScreen.open().get();
+		main = MainScreen.open(MainScreen.custom(1024, 100)).get();
 		MainScreen.dialog(main);
 		update();
 		long before = UsageManager.getInstance(app).getDataMonthUsage(null).used;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
+import android.net.TrafficStats;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
@@ -14,8 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import kr.mirino.phoneusage.Cons;
 import kr.mirino.phoneusage.MainScreen;
@@ -36,11 +40,7 @@ public class PlanAdjustTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	private FragmentSupportActivity openSettings() {
-		KT_LTE_AL plan = new KT_LTE_AL(KT_LTE_AL.KT_LTE_AL_340);
-		plan.resetDate = 1;
-		plan.saveSetting(app);
-		PlanAdapter.setNewAdapter(app, plan);
-		FragmentSupportActivity main = MainScreen.open().get();
+		FragmentSupportActivity main = MainScreen.open(new KT_LTE_AL(KT_LTE_AL.KT_LTE_AL_340)).get();
 		main.findViewById(R.id.setting_button_layout).performClick();
 		MainScreen.idle();
 		return main;
@@ -95,11 +95,8 @@ public class PlanAdjustTest {
 
 	@Test
 	public void calculatorCountsTheOffsetOnceAndFreesTheHeldBar() {
-		KT_LTE_AL plan = new KT_LTE_AL(KT_LTE_AL.KT_LTE_AL_340);
-		plan.saveSetting(app);
-		PlanAdapter.setNewAdapter(app, plan);
 		Pref.save(app, "pref_point_total_value", 1000);
-		FragmentSupportActivity main = MainScreen.open().get();
+		FragmentSupportActivity main = MainScreen.open(new KT_LTE_AL(KT_LTE_AL.KT_LTE_AL_340)).get();
 		for (Button button : MainScreen.all(main.findViewById(R.id.container), Button.class, new ArrayList<Button>())) {
 			if (button.getText().toString().endsWith("요금제 계산기")) {
 				button.performClick();
@@ -116,5 +113,32 @@ public class PlanAdjustTest {
 		message.setProgress(30000);
 		((SeekBar.OnSeekBarChangeListener) calculator).onProgressChanged(message, 30000, true);
 		assertFalse(held.isChecked());
+	}
+
+	@Test
+	public void movedResetDayRebuildsTheMonthFromItsDays() {
+		FragmentSupportActivity main = MainScreen.open(MainScreen.custom(1000, 100)).get();
+		app.sendBroadcast(new Intent("demo.galmoori.datausage.action.REQUEST_UPDATE"));
+		MainScreen.idle();
+		ShadowTrafficStats.setMobileRxBytes((int) TrafficStats.getMobileRxBytes() + 100 * 1024 * 1024);
+		ShadowTrafficStats.setTotalRxBytes((int) TrafficStats.getTotalRxBytes() + 100 * 1024 * 1024);
+		app.sendBroadcast(new Intent("demo.galmoori.datausage.action.REQUEST_UPDATE"));
+		MainScreen.idle();
+		UsageManager.clear();
+		long used = UsageManager.getInstance(app).getDataMonthUsage(null).used;
+
+		main.findViewById(R.id.setting_button_layout).performClick();
+		MainScreen.idle();
+		MainScreen.tap(main.findViewById(R.id.container), 2131296486);
+		GeneticDialogFragment adjust = MainScreen.dialog(main);
+		int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+		int day = today == 1 ? 2 : today;
+		MainScreen.type(adjust, 3, String.valueOf(day));
+		MainScreen.ok(adjust);
+
+		UsageManager.clear();
+		UsageManager.Usage month = UsageManager.getInstance(app).getDataMonthUsage(null);
+		assertEquals(day, month.date / 10000 % 100);
+		assertEquals(used, month.used);
 	}
 }
