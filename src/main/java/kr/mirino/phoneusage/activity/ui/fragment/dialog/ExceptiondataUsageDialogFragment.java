@@ -273,6 +273,8 @@ public class ExceptiondataUsageDialogFragment extends GeneticDialogFragment impl
                         refill *= 1024;
                     }
                     Pref.save(getContext(), "pref_int_refill_data", refill_old + refill);
+                    // the plan adds the refills to its data when it loads them
+                    PlanAdapter.getAdapter(getContext()).init(getContext());
 
                 } catch (Exception e) {
 
@@ -333,6 +335,7 @@ public class ExceptiondataUsageDialogFragment extends GeneticDialogFragment impl
                         Toast.makeText(getContext(), 2131296723, Toast.LENGTH_SHORT).show();
                         return;
                     }
+                    PlanAdapter.getAdapter(getContext()).init(getContext());
 
                 } catch (Exception e) {
 

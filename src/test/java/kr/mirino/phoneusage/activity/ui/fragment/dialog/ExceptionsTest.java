@@ -108,4 +108,22 @@ public class ExceptionsTest {
 		update();
 		assertEquals(before, UsageManager.getInstance(app).getDataMonthUsage(null).used);
 	}
+
+	@Test
+	public void refillAddsToTheMonthsData() {
+		main = MainScreen.open(MainScreen.custom(1024, 100)).get();
+		MainScreen.dialog(main);
+		settingsRow(2131296589);
+		GeneticDialogFragment step = MainScreen.dialog(main);
+		MainScreen.pick(step, app.getString(2131296652));
+		MainScreen.ok(step);
+		step = MainScreen.dialog(main);
+		MainScreen.pick(step, app.getString(2131296663));
+		MainScreen.ok(step);
+		step = MainScreen.dialog(main);
+		MainScreen.type(step, 1, "500");
+		MainScreen.ok(step);
+		UsageManager.clear();
+		assertEquals(1524L * 1024 * 1024, UsageManager.getInstance(app).getDataMonthUsage(null).limit);
+	}
 }
