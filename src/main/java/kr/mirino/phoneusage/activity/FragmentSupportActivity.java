@@ -104,6 +104,7 @@ import kr.mirino.phoneusage.UsageUtil;
 import kr.mirino.phoneusage.VersionChecker;
 import kr.mirino.phoneusage.activity.ui.ActionBar;
 import kr.mirino.phoneusage.activity.ui.fragment.MainFragment;
+import kr.mirino.phoneusage.activity.ui.fragment.MonthyReportFragment;
 import kr.mirino.phoneusage.activity.ui.fragment.SettingsFragment;
 import kr.mirino.phoneusage.activity.ui.fragment.SubFragment;
 import kr.mirino.phoneusage.activity.ui.fragment.UsagePagerAdapter;
@@ -512,7 +513,7 @@ public class FragmentSupportActivity extends FragmentActivity implements View.On
             case R.id.theme_button_layout:
                 disableuserLeaveHint();
                 mActionBar.findViewById(R.id.theme_newicon).setVisibility(View.GONE);
-                Pref.save(getBaseContext(), "pref_bool_show_themeshop_new", false);
+                Pref.save(getBaseContext(), "pref_bool_show_themeshop_new", true);
                 startActivity(new Intent(this, ThemeActivity.class));
                 break;
             case R.id.setting_button_layout:
@@ -960,6 +961,9 @@ public class FragmentSupportActivity extends FragmentActivity implements View.On
             case 4:
                 setSubFragmentPager(new UsagePagerAdapter(getSupportFragmentManager(), this, 2));
                 break;
+            case 6:
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, currencyFragment = new MonthyReportFragment()).commit();
+                break;
             case 8:
                 setMainPage(1);
                 break;
@@ -1053,7 +1057,7 @@ public class FragmentSupportActivity extends FragmentActivity implements View.On
                     }
 
                 }
-                if (spliteData.length > 5) {
+                if (spliteData.length > 18) {
                     if ("1".equals(spliteData[3])) {
                         FragmentManager fragmentManager = getSupportFragmentManager();
                         Fragment f = fragmentManager.findFragmentById(R.id.container);
@@ -1095,7 +1099,7 @@ public class FragmentSupportActivity extends FragmentActivity implements View.On
                         if (!pkgName.equals(savePkgName)) {
                             Pref.save(getBaseContext(), "pref_str_noty_ad_pkg", pkgName);
                             Pref.save(getBaseContext(), "pref_str_noty_ad_count", 0);
-                            Pref.save(getBaseContext(), "pref_long_noty_ad_last_show_time", 0);
+                            Pref.save(getBaseContext(), "pref_long_noty_ad_last_show_time", 0L);
                         }
                     }
                 }
