@@ -1,0 +1,68 @@
+package kr.mirino.phoneusage.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import kr.mirino.phoneusage.HostData;
+import kr.mirino.phoneusage.Measured;
+import kr.mirino.phoneusage.Pref;
+import kr.mirino.phoneusage.planadapter.KT_LTE;
+
+/** Notification (J13): what DataUpdateReceiver posts after each measurement. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationServiceTest {
+	private Application app;
+
+	@Before
+	public void setUp() {
+		// 250 minutes a month
+		app = Measured.setUp(new KT_LTE(KT_LTE.LTE520));
+	}
+
+	private void callAndUpdate(long seconds) {
+		HostData.call("01033334444", 2, System.currentTimeMillis() - 5000, seconds);
+		Measured.update(null);
+	}
+
+	@Test
+	public void ongoingNotificationShowsTheTickerContent() {
+		callAndUpdate(125 * 60);
+
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification ongoing = null;
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
+			if ((n.flags & Notification.FLAG_ONGOING_EVENT) != 0) {
+				ongoing = n;
+			}
+		}
+		assertNotNull(ongoing);
+		String shown = Measured.texts(ongoing.contentView.apply(app, null));
+		assertTrue(shown, shown.contains("통화|125 분|"));
+	}
+
+	@Test
+	public void warningAtSixtyPercentWhenThirtyAndSixtyAreChosen() {
+		// as the warning dialog saves a plan without its own unit
+		Pref.save(app, "pref_warning_data", "false:false:false");
+		Pref.save(app, "pref_warning_call", "true:true:false");
+		Pref.save(app, "pref_warning_message", "false:false:false");
+		callAndUpdate(152 * 60);
+
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification warning = shadowOf(nm).getNotification(2 + 512);
+		assertNotNull(warning);
+		assertEquals("통화 60% 사용했습니다.", shadowOf(warning).getContentTitle().toString());
+	}
+}
