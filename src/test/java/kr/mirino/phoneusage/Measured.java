@@ -20,12 +20,13 @@ public final class Measured {
 	private Measured() {
 	}
 
-	/** Empty host logs, setup done a minute ago, the given plan active. */
+	/** Empty host logs, setup done a minute ago, the given plan saved and active (as the wizard does). */
 	public static Application setUp(GeneticPlanAdapter plan) {
 		Application app = RuntimeEnvironment.getApplication();
 		HostData.install();
 		Cons.getSharedPreferences(app).edit().putLong("end", System.currentTimeMillis() - 60000).commit();
 		DataUpdateReceiver.init = null;
+		plan.saveSetting(app);
 		PlanAdapter.setNewAdapter(app, plan);
 		return app;
 	}
