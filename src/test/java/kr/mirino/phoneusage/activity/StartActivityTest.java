@@ -44,7 +44,7 @@ public class StartActivityTest {
         HostData.sms("01011112222", 2, now - 600_000L, "hello");
         HostData.sms("01033334444", 1, now - 900_000L, "hi");
         HostData.mms("01011112222", 2, now - 1_200_000L, "photo");
-        ShadowTrafficStats.setMobileRxBytes(5L << 20);
+        ShadowTrafficStats.setMobileRxBytes(5 << 20);
         AgreementPref.setPermissionAgree(app, true);
         AgreementPref.setAgreementPrivacy(app, true);
 
