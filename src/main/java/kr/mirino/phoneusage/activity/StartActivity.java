@@ -147,9 +147,9 @@ public class StartActivity extends FragmentActivity implements
         });
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("demo.galmoori.datausage.dataupdate");
-        filter.addAction("demo.galmoori.datausage.callupdate");
-        filter.addAction("demo.galmoori.datausage.msgupdate");
+        filter.addAction(getPackageName() + ".dataupdate");
+        filter.addAction(getPackageName() + ".callupdate");
+        filter.addAction(getPackageName() + ".msgupdate");
         registerReceiver(receiver, filter);
         startApp(this);
 
