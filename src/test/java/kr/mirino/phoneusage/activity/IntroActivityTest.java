@@ -189,6 +189,9 @@ public class IntroActivityTest {
         assertTrue(shown(main) instanceof MonthyReportFragment);
         drawer.performItemClick(null, 8, 0);
         assertTrue(shown(main) instanceof SettingsFragment);
+        main.findViewById(R.id.text_plan_setting).performClick();
+        shown(main).getView().findViewWithTag(R.string.call).performClick();
+        assertTrue(shown(main) instanceof SubFragment);
     }
 
     private static Fragment shown(FragmentSupportActivity activity) {
