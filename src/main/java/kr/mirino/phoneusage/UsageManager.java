@@ -65,7 +65,8 @@ public class UsageManager {
 		Cons.log("LEAK", "UsageManager NEW");
 		mContext = context;
 		// The plan is read once per instance, and all limits and outgoing-only flags come from it.
-		mPlan = PlanAdapter.getAdapter(context);
+		// A copy, as the pool counts below add the point offset to the plan's pool.
+		mPlan = PlanAdapter.copyAdapter(context);
 		lastUpdate = System.currentTimeMillis();
 	}
 
@@ -149,9 +150,9 @@ public class UsageManager {
 
 			Cons.log("msg_discount " + discount[0] + " " + discount[1]);
 
-			// Both discount entries are subtracted unless callOutgoingOnly is set; in that case
+			// Both discount entries are subtracted unless messageOutgoingOnly is set; in that case
 			// only the first is subtracted.
-			if (!mPlan.callOutgoingOnly) {
+			if (!mPlan.messageOutgoingOnly) {
 				used -= discount[0];
 				used -= discount[1];
 
@@ -564,8 +565,8 @@ public class UsageManager {
 					((EMART_LG_YOUTH) mPlan).totalMoney += pref;
 				}
 
-				limit = ((EMART_SK_YOUTH) mPlan).totalMoney;
-				wingPerMB = ((EMART_SK_YOUTH) mPlan).dataWonPerMB;
+				limit = ((EMART_LG_YOUTH) mPlan).totalMoney;
+				wingPerMB = ((EMART_LG_YOUTH) mPlan).dataWonPerMB;
 			}
 
 			// These calls must run before monthData.date is read below. On its first call,
