@@ -11,11 +11,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.provider.CallLog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import kr.mirino.phoneusage.Cons;
@@ -72,14 +76,19 @@ public class WidgetsTest {
 		HostData.install();
 		final int id = place(UsageAppWidgetProvider11.class, R.layout.appwidget_1x1_theme102);
 
-		// calls only, shown as used
+		// calls only, shown as used, on the green theme 104 picked from the theme list
 		Activity screen = Robolectric.buildActivity(UsageAppWidgetConfigureActivity.class, configure(id)).setup().get();
 		View root = screen.getWindow().getDecorView();
 		root.findViewWithTag("check_d").performClick();
 		root.findViewWithTag("check_m").performClick();
+		ArrayList<View> select = new ArrayList<>();
+		root.findViewsWithText(select, screen.getString(R.string.text_select_image), View.FIND_VIEWS_WITH_TEXT);
+		select.get(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		withTag(((UsageAppWidgetConfigureActivity) screen).getSupportFragmentManager().findFragmentByTag("dialog").getView(), 104).performClick();
 		screen.findViewById(R.id.ok_btn).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-		assertEquals("c", Cons.getWidgetSharedPreferences(context).getString(id + "_content", null));
+		assertEquals(0xFF43A047, ((ColorDrawable) widgets.getViewFor(id).getBackground()).getColor());
 
 		HostData.call("01098765432", CallLog.Calls.OUTGOING_TYPE, System.currentTimeMillis() - 60 * 60 * 1000L, 125);
 		// the usage figures are cached for 3 s; the next update comes later than that
@@ -113,6 +122,22 @@ public class WidgetsTest {
 				return drawn(image) > image.getWidth() * image.getHeight() / 2;
 			}
 		});
+	}
+
+	/** The view whose tag is tag (the theme list's previews). */
+	static View withTag(View view, Object tag) {
+		if (tag.equals(view.getTag())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = withTag(((ViewGroup) view).getChildAt(i), tag);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	static Bitmap image(View widget, int imageId) {
