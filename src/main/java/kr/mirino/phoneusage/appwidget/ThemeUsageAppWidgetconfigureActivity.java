@@ -435,12 +435,14 @@ public class ThemeUsageAppWidgetconfigureActivity extends Activity implements
 		if (widgetClassName.contains("11")) {
 			Pref.save(this, "pref_str_widget_theme_type_1_" + mAppWidgetId, mTickerItem);
 			Pref.save(this, "pref_int_widget_theme_data_value_1_" + mAppWidgetId, mTickerContentType);
+			ThemeUsageAppwidgetProvider11.updateWidget(this, AppWidgetManager.getInstance(this), mAppWidgetId);
 		} else {
 			Pref.save(this, "pref_int_widget_theme_Type_3_1_" + mAppWidgetId, mWidgetType3_1);
 			Pref.save(this, "pref_int_widget_theme_data_value_3_1_" + mAppWidgetId, mTickerContentItems[0]);
 			Pref.save(this, "pref_int_widget_theme_call_value_3_1_" + mAppWidgetId, mTickerContentItems[1]);
 			Pref.save(this, "pref_int_widget_theme_msg_value_3_1_" + mAppWidgetId, mTickerContentItems[2]);
 			Pref.save(this, "pref_int_widget_theme_ring_value_3_1_" + mAppWidgetId, mTickerContentItems[3]);
+			ThemeUsageAppwidgetProvider31.updateWidget(this, AppWidgetManager.getInstance(this), mAppWidgetId);
 		}
 
 		// The host needs RESULT_OK with this id to keep the widget. Cancel finishes with the
