@@ -401,7 +401,7 @@ public class UsageAppWidgetConfigureActivity extends FragmentActivity implements
     }
 
     /**
-     * Spinner positions are saved as these indices: 0 and 1 are the remaining and payed strings,
+     * Spinner positions are saved as these indices: 0 and 1 are the payed and remaining strings,
      * and 2 and 3 are the same with " % ". Each index is stored as one character, so the list must
      * stay under ten entries.
      */
@@ -409,11 +409,11 @@ public class UsageAppWidgetConfigureActivity extends FragmentActivity implements
 
         String[] type = new String[4];
 
-        type[0] = getString(R.string.text_usage_remainning);
-        type[1] = getString(R.string.text_usage_payed);
+        type[0] = getString(R.string.text_usage_payed);
+        type[1] = getString(R.string.text_usage_remainning);
 
-        type[2] = getString(R.string.text_usage_remainning) + " % ";
-        type[3] = getString(R.string.text_usage_payed) + " % ";
+        type[2] = getString(R.string.text_usage_payed) + " % ";
+        type[3] = getString(R.string.text_usage_remainning) + " % ";
 
         return type;
     }
