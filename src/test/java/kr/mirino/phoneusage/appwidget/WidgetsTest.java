@@ -1,6 +1,7 @@
 package kr.mirino.phoneusage.appwidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.provider.CallLog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -81,6 +83,8 @@ public class WidgetsTest {
 		View root = screen.getWindow().getDecorView();
 		root.findViewWithTag("check_d").performClick();
 		root.findViewWithTag("check_m").performClick();
+		// the label of the stored digit 0, which the widget shows as the amount used
+		assertEquals(screen.getString(R.string.text_usage_payed), ((Spinner) root.findViewWithTag("spinner_c")).getSelectedItem());
 		ArrayList<View> select = new ArrayList<>();
 		root.findViewsWithText(select, screen.getString(R.string.text_select_image), View.FIND_VIEWS_WITH_TEXT);
 		select.get(0).performClick();
@@ -108,10 +112,14 @@ public class WidgetsTest {
 	@Test
 	public void themedWidgetDrawsTheDefaultThemeCopiedFromAssets() throws Exception {
 		final int id = place(ThemeUsageAppwidgetProvider31.class, R.layout.appwidgetprovider_theme_31);
-		// the configure screen copies the default theme; its OK keeps data, call and message
+		// the configure screen copies the default theme; its OK keeps data (shown as left), call and message
 		Activity screen = Robolectric.buildActivity(ThemeUsageAppWidgetconfigureActivity.class, configure(id)).setup().get();
+		((Spinner) screen.getWindow().getDecorView().findViewWithTag("spinner_d")).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
 		screen.findViewById(R.id.okButton).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		// OK shows the choices at once, before any update broadcast
+		assertTrue(image(widgets.getViewFor(id), R.id.theme_image).sameAs(ThemeUsageAppwidgetProvider31.getThemePreviewBitmap(context, id, 1, new int[] {1, 0, 0, 0})));
 
 		context.sendBroadcast(new Intent(MirinoAppWidgetProvider.ACTION_UPDATE_WIDGET));
 		// the theme's images cover the widget (a theme that fails to load leaves it blank)

@@ -109,6 +109,8 @@ public class ScreenLockServiceTest {
         assertEquals("80%", text(lock, R.id.tv_lock_battery_level));
         // the first battery row is the temperature
         assertEquals("31˚", text(lock, R.id.tv_battery_item_status));
+        // no known capacity: 2 minutes for each percent to go
+        assertEquals("완충까지 40분", text(lock, R.id.tv_lock_charge_state));
         String clock = text(lock, R.id.tv_lock_clock);
         assertTrue(clock, clock.equals(new SimpleDateFormat("HH:mm").format(new Date()))
                 || clock.equals(new SimpleDateFormat("HH:mm").format(new Date(System.currentTimeMillis() - 60000))));
