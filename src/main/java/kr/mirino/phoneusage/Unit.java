@@ -14,7 +14,7 @@ public class Unit {
 	public static final int MODE_AUTO = 0;
 	/** Always GB (the "gb_unit" setting). */
 	public static final int MODE_GB = 1;
-	/** Plan allowances: like MODE_AUTO but without trailing zeros ("1.5GB", "500MB"). */
+	/** Plan allowances: like MODE_AUTO but without trailing zeros ("1.5 GB", "500 MB"). */
 	public static final int MODE_PLAN = 3;
 
 	private static final long MB = 1024L * 1024L;
@@ -34,7 +34,7 @@ public class Unit {
 		mUseGB = null;
 	}
 
-	/** Returns {value, unit}. */
+	/** Returns {value, unit}; the unit keeps its leading space, as the call and message units do. */
 	public static String[] getSimpleButDetailDataSizeArray(long bytes, int mode) {
 		if (bytes == -1329812301L) {
 			return new String[] { "\u221e", "" };
@@ -42,9 +42,9 @@ public class Unit {
 		String sign = bytes < 0 ? "-" : "";
 		long size = Math.abs(bytes);
 		if (mode == MODE_GB || size >= GB) {
-			return new String[] { sign + format((double) size / GB, mode), "GB" };
+			return new String[] { sign + format((double) size / GB, mode), " GB" };
 		}
-		return new String[] { sign + format((double) size / MB, mode), "MB" };
+		return new String[] { sign + format((double) size / MB, mode), " MB" };
 	}
 
 	private static String format(double value, int mode) {
@@ -64,7 +64,7 @@ public class Unit {
 		return String.format(Locale.US, "%.0f", value);
 	}
 
-	/** For logs: the size with its unit, e.g. "12.5MB". */
+	/** For logs: the size with its unit, e.g. "12.5 MB". */
 	public static String getReadableDataSize(long bytes) {
 		String[] size = getSimpleButDetailDataSizeArray(bytes, MODE_AUTO);
 		return size[0] + size[1];

@@ -210,7 +210,7 @@ public class DataUsageFragmentUpdater extends UsageFragmentUpdater {
                     totalData = data.mobileRx + data.mobileTx;
                 }
                 String[] datad = Unit.getSimpleButDetailDataSizeArray(totalData, Unit.useGB(mContext));
-                value = datad[0] + " " + datad[1];
+                value = datad[0] + datad[1];
                 // Holds the raw byte count until it is scaled after the loop.
                 percent = Float.valueOf(totalData);
 

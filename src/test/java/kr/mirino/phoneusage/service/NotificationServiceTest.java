@@ -54,8 +54,8 @@ public class NotificationServiceTest {
 
 	@Test
 	public void warningAtSixtyPercentWhenThirtyAndSixtyAreChosen() {
-		// as the warning dialog saves a plan without its own unit
-		Pref.save(app, "pref_warning_data", "false:false:false");
+		// as the warning dialog saves a plan without its own unit; a data warning on too
+		Pref.save(app, "pref_warning_data", "false:false:true");
 		Pref.save(app, "pref_warning_call", "true:true:false");
 		Pref.save(app, "pref_warning_message", "false:false:false");
 		callAndUpdate(152 * 60);

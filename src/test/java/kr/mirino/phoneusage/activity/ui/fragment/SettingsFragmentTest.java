@@ -64,13 +64,13 @@ public class SettingsFragmentTest {
 		app.sendBroadcast(new Intent("demo.galmoori.datausage.action.DATA_UPDATED"));
 		MainScreen.idle();
 		String screen = MainScreen.texts(main.findViewById(R.id.container));
-		assertTrue(screen, screen.contains("512MB"));
+		assertTrue(screen, screen.contains("512 MB"));
 
 		// GB unit: the main screen's data row turns to GB
 		MainScreen.tap(settings(main), 2131296507);
 		home(main);
 		screen = MainScreen.texts(main.findViewById(R.id.container));
-		assertTrue(screen, screen.contains("0.50GB"));
+		assertTrue(screen, screen.contains("0.50 GB"));
 
 		// notification off cancels the ongoing notification
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -64,8 +64,8 @@ public class PlanAdjustTest {
 		main.findViewById(R.id.text_plan_setting).performClick();
 		MainScreen.idle();
 		String screen = MainScreen.texts(main.findViewById(R.id.container));
-		assertTrue(screen, screen.contains("2.93GB") && screen.contains("250"));
-		assertTrue(screen, screen.contains("700MB"));
+		assertTrue(screen, screen.contains("2.93 GB") && screen.contains("250"));
+		assertTrue(screen, screen.contains("700 MB"));
 	}
 
 	@Test

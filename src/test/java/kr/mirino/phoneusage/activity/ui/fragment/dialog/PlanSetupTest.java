@@ -68,7 +68,7 @@ public class PlanSetupTest {
 
 		FragmentSupportActivity again = MainScreen.open().get();
 		String screen = MainScreen.texts(again.findViewById(R.id.container));
-		assertTrue(screen, screen.contains("2GB") && screen.contains("300"));
+		assertTrue(screen, screen.contains("2 GB") && screen.contains("300"));
 		assertEquals(plan.toString(), ((TextView) again.findViewById(R.id.current_plan)).getText().toString());
 
 		// a plan of the carrier's own table, from the plan card's change button
