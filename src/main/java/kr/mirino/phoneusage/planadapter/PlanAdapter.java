@@ -30,8 +30,8 @@ public abstract class PlanAdapter implements Cloneable {
 	protected Context mContext;
 
 	/**
-	 * Returns the cached plan, else the saved plan class rebuilt through its no-arg constructor
-	 * and init(Context), else a DefaultPlanAdapter (no plan set up yet). Never null.
+	 * Returns the cached plan, else the saved plan class rebuilt as the setup made it (newPlan with
+	 * the saved type) and init(Context), else a DefaultPlanAdapter (no plan set up yet). Never null.
 	 */
 	public static GeneticPlanAdapter getAdapter(Context context) {
 		if (mPlanAdapter != null) {
@@ -41,7 +41,9 @@ public abstract class PlanAdapter implements Cloneable {
 		String className = Cons.getSharedPreferences(context).getString("plan_adapter_class", null);
 		if (className != null) {
 			try {
-				adapter = (GeneticPlanAdapter) Class.forName(className).newInstance();
+				Class<?> c = Class.forName(className);
+				// The type is in the plan's own preference file (getPlanSharedPreferences).
+				adapter = newPlan(c, context.getSharedPreferences(c.getSimpleName(), Context.MODE_PRIVATE).getInt("type", -1));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -54,6 +56,17 @@ public abstract class PlanAdapter implements Cloneable {
 		mPlanAdapter = adapter;
 		adapter.init(adapter.mContext);
 		return adapter;
+	}
+
+	/** Through the class's (int) constructor where it has one, as the code builds its plans. */
+	public static GeneticPlanAdapter newPlan(Class<?> c, int code) throws Exception {
+		try {
+			return (GeneticPlanAdapter) c.getConstructor(int.class).newInstance(code);
+		} catch (NoSuchMethodException e) {
+			GeneticPlanAdapter plan = (GeneticPlanAdapter) c.newInstance();
+			plan.setType(code);
+			return plan;
+		}
 	}
 
 	/**

@@ -33,6 +33,7 @@ import kr.mirino.phoneusage.planadapter.LGU_PAD;
 import kr.mirino.phoneusage.planadapter.LGU_RING;
 import kr.mirino.phoneusage.planadapter.LGU_SMART;
 import kr.mirino.phoneusage.planadapter.LGU_SMART_CGV;
+import kr.mirino.phoneusage.planadapter.PlanAdapter;
 import kr.mirino.phoneusage.planadapter.SKT_ALLINONE;
 import kr.mirino.phoneusage.planadapter.SKT_ALLINONE_COUPLE;
 import kr.mirino.phoneusage.planadapter.SKT_ALLINONE_TING;
@@ -192,7 +193,7 @@ public class PlanDialogFragment extends GeneticDialogFragment {
 					plans.add((GeneticPlanAdapter) c.newInstance());
 				}
 				for (int code : codes) {
-					plans.add(newPlan(c, code));
+					plans.add(PlanAdapter.newPlan(c, code));
 				}
 			} catch (Exception e) {
 				throw new IllegalStateException(c.getName(), e);
@@ -220,16 +221,5 @@ public class PlanDialogFragment extends GeneticDialogFragment {
 			}
 		}
 		return codes;
-	}
-
-	/** Through the class's (int) constructor where it has one, as the code builds its plans. */
-	private static GeneticPlanAdapter newPlan(Class<?> c, int code) throws Exception {
-		try {
-			return (GeneticPlanAdapter) c.getConstructor(int.class).newInstance(code);
-		} catch (NoSuchMethodException e) {
-			GeneticPlanAdapter plan = (GeneticPlanAdapter) c.newInstance();
-			plan.setType(code);
-			return plan;
-		}
 	}
 }

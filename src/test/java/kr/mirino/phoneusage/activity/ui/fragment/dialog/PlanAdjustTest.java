@@ -80,7 +80,7 @@ public class PlanAdjustTest {
 		main.findViewById(R.id.text_plan_setting).performClick();
 		MainScreen.idle();
 		String screen = MainScreen.texts(main.findViewById(R.id.container));
-		assertTrue(screen, screen.contains("기본제공: 35000 알"));
+		assertTrue(screen, screen.contains("기본제공: 35000 알") && screen.contains("와이브로: 10 GB"));
 		main.findViewById(R.id.setting_button_layout).performClick();
 		MainScreen.idle();
 
