@@ -182,7 +182,9 @@ public class AdjustPhonePlanDialogFragment extends GeneticDialogFragment impleme
 				edit.remove("custom_call");
 				edit.remove("custom_msg");
 				edit.commit();
-				plan.init(getContext());
+				// Loaded again as a new start loads it: init keeps limits that have no custom value.
+				PlanAdapter.mPlanAdapter = null;
+				PlanAdapter.getAdapter(getContext());
 				Intent intent = new Intent("demo.galmoori.datausage.action.REQUEST_UPDATE");
 				intent.putExtra("clear_cache", true);
 				getActivity().sendBroadcast(intent);

@@ -66,6 +66,13 @@ public class PlanAdjustTest {
 		String screen = MainScreen.texts(main.findViewById(R.id.container));
 		assertTrue(screen, screen.contains("2.93 GB") && screen.contains("250"));
 		assertTrue(screen, screen.contains("700 MB"));
+
+		// reset: the plan as a new start loads it, without the typed call limit
+		main.findViewById(R.id.setting_button_layout).performClick();
+		MainScreen.idle();
+		MainScreen.tap(main.findViewById(R.id.container), 2131296486);
+		MainScreen.dialog(main).getMainView().findViewById(R.id.neutral_button).performClick();
+		assertEquals(-1329812301, PlanAdapter.getAdapter(app).call);
 	}
 
 	@Test
