@@ -112,8 +112,8 @@ public class AdjustUsageDialogFragment extends GeneticDialogFragment {
 							// message.
 							NotificationService.saveNotificationClick(getActivity(), 1, false);
 							Log.d("LYK", "데이터 사용량 수정 : " + value);
-							// Stored with a unit suffix, e.g. 500 becomes "500 B".
-							Pref.save(getContext(), "pref_key_str_charge_lock_usage_data", value + " B");
+							// Stored with its unit, MB as typed: 500 becomes "500 MB".
+							Pref.save(getContext(), "pref_key_str_charge_lock_usage_data", value + " MB");
 							break;
 							
 						case TYPE_CALL:

@@ -59,7 +59,9 @@ public class PlanAdjustTest {
 		MainScreen.tap(main.findViewById(R.id.container), 2131296484);
 		adjust = MainScreen.dialog(main);
 		MainScreen.type(adjust, 1, "700");
-		MainScreen.ok(adjust);
+		adjust.getMainView().findViewById(R.id.ok_button).performClick();
+		assertEquals("700 MB", Pref.load(app, "pref_key_str_charge_lock_usage_data"));
+		MainScreen.idle();
 
 		main.findViewById(R.id.text_plan_setting).performClick();
 		MainScreen.idle();
