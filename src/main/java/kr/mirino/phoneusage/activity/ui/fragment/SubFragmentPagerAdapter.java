@@ -1,8 +1,12 @@
 package kr.mirino.phoneusage.activity.ui.fragment;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
+
+import kr.mirino.phoneusage.R;
 
 /**
  * The pages SubFragment shows under its two tabs. Subclasses set the action bar title and the
@@ -19,6 +23,15 @@ public abstract class SubFragmentPagerAdapter extends FragmentPagerAdapter {
 	public SubFragmentPagerAdapter(FragmentManager fm, Context context) {
 		super(fm);
 		mContext = context;
+		// The pages of the SubFragment shown before stay in fm under the same "android:switcher:"
+		// tags, where this pager would find and reuse them; they go, so it makes its own.
+		FragmentTransaction transaction = fm.beginTransaction();
+		for (Fragment fragment : fm.getFragments()) {
+			if (fragment.getTag() != null && fragment.getTag().startsWith("android:switcher:" + R.id.subpager + ":")) {
+				transaction.remove(fragment);
+			}
+		}
+		transaction.commit();
 	}
 
 	public String[] getTabName() {

@@ -58,6 +58,14 @@ public class UsagePagesTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(Measured.texts(page.findViewById(R.id.graph_vertical_day)).contains("|2|"));
 		assertTrue(Measured.texts(page.findViewById(R.id.graph_vertical_month)).contains("|10|"));
+
+		// the drawer's data item, then its call item: each page shows its own pages
+		ListView drawer = main.findViewById(R.id.layout_left_drawer);
+		drawer.performItemClick(drawer.getChildAt(2), 2, 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		drawer.performItemClick(drawer.getChildAt(3), 3, 3);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("2", ((TextView) main.findViewById(R.id.subpager).findViewById(R.id.summary_day_usage).findViewById(R.id.value)).getText().toString());
 	}
 
 	@Test
