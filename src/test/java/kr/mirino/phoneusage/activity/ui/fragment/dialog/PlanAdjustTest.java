@@ -59,13 +59,22 @@ public class PlanAdjustTest {
 		MainScreen.tap(main.findViewById(R.id.container), 2131296484);
 		adjust = MainScreen.dialog(main);
 		MainScreen.type(adjust, 1, "700");
-		MainScreen.ok(adjust);
+		adjust.getMainView().findViewById(R.id.ok_button).performClick();
+		assertEquals("700 MB", Pref.load(app, "pref_key_str_charge_lock_usage_data"));
+		MainScreen.idle();
 
 		main.findViewById(R.id.text_plan_setting).performClick();
 		MainScreen.idle();
 		String screen = MainScreen.texts(main.findViewById(R.id.container));
-		assertTrue(screen, screen.contains("2.93GB") && screen.contains("250"));
-		assertTrue(screen, screen.contains("700MB"));
+		assertTrue(screen, screen.contains("2.93 GB") && screen.contains("250"));
+		assertTrue(screen, screen.contains("700 MB"));
+
+		// reset: the plan as a new start loads it, without the typed call limit
+		main.findViewById(R.id.setting_button_layout).performClick();
+		MainScreen.idle();
+		MainScreen.tap(main.findViewById(R.id.container), 2131296486);
+		MainScreen.dialog(main).getMainView().findViewById(R.id.neutral_button).performClick();
+		assertEquals(-1329812301, PlanAdapter.getAdapter(app).call);
 	}
 
 	@Test
@@ -80,7 +89,7 @@ public class PlanAdjustTest {
 		main.findViewById(R.id.text_plan_setting).performClick();
 		MainScreen.idle();
 		String screen = MainScreen.texts(main.findViewById(R.id.container));
-		assertTrue(screen, screen.contains("기본제공: 35000 알"));
+		assertTrue(screen, screen.contains("기본제공: 35000 알") && screen.contains("와이브로: 10 GB"));
 		main.findViewById(R.id.setting_button_layout).performClick();
 		MainScreen.idle();
 
