@@ -52,7 +52,7 @@ public class WifiNotiActivityTest {
 		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(true);
 		shadowOf(wifi).setScanResults(Arrays.asList(
-				scan("Cafe_Jongno", "00:11:22:33:44:01", "[WPA2-PSK-CCMP][ESS]", -55),
+				scan("Cafe_Jongno", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]", -55),
 				scan("CityHall_Free", "00:11:22:33:44:02", "[ESS]", -65),
 				scan("Too_Weak", "00:11:22:33:44:03", "[WPA2-PSK-CCMP][ESS]", -85),
 				scan("", "00:11:22:33:44:04", "[ESS]", -50)));
@@ -76,6 +76,13 @@ public class WifiNotiActivityTest {
 		// an open network is joined at a tap, as an open network (position 0 is the blank header)
 		list.performItemClick(null, 2, 0);
 		assertTrue(joined(wifi, "CityHall_Free").allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
+		// a locked network whose password the points-shop server shares: its popup joins with it, and a
+		// failed join offers the wrong-password report
+		list.performItemClick(null, 1, 0);
+		Wait.until(() -> activity.findViewById(R.id.wifi_check_connect) != null);
+		activity.findViewById(R.id.wifi_check_connect).performClick();
+		assertEquals("\"cafe2026!\"", joined(wifi, "Cafe_Jongno").preSharedKey);
+		Wait.until(() -> activity.findViewById(R.id.btn_sendmail) != null);
 
 		activity.findViewById(R.id.layout_wifi_zone).performClick();
 		final GoogleMap[] map = new GoogleMap[1];

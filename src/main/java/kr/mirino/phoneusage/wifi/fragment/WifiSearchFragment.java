@@ -20,12 +20,14 @@ import java.util.List;
 
 import kr.mirino.phoneusage.Pref;
 import kr.mirino.phoneusage.R;
+import kr.mirino.phoneusage.datastore.request.BaseRequest;
 import kr.mirino.phoneusage.popup.CustomPopup;
 import kr.mirino.phoneusage.wifi.common.WifiConnectedClickListener;
 import kr.mirino.phoneusage.wifi.common.WifiController;
 import kr.mirino.phoneusage.wifi.common.WifiController.lWifiConnectedListener;
 import kr.mirino.phoneusage.wifi.common.WifiListAdapter;
 import kr.mirino.phoneusage.wifi.data.WifiData;
+import kr.mirino.phoneusage.wifi.request.WifiInfoRequest;
 
 /**
  * Lists nearby Wi-Fi networks, shows the connected one in a separate header cell, and drives two
@@ -225,12 +227,27 @@ public class WifiSearchFragment extends Fragment {
 									
 									Log.d("LYK", "Wifi 정보 확인 : " + data.getWifiSSID() + " ::: " + data.getWifiBSSID());
 									
-									CustomPopup popup = new CustomPopup();
-									mWifiName = data.getWifiSSID();
-									popup.setWifiConnectTitle(data.getWifiSSID());
-									popup.setWifiConnectBSSID(data.getWifiBSSID());
-									popup.setWifiConnectPassword(null);
-									popup.showBottomPopup(getActivity(), 108, 0);
+									// A password the server shares for this BSSID opens the connect popup (110);
+									// none, or no answer ("error"), asks for one (108).
+									WifiInfoRequest request = new WifiInfoRequest();
+									request.setParam("req=req_wifi_password&wifi_bssid=" + data.getWifiBSSID());
+									request.execute(new BaseRequest.HttpCallBack() {
+										@Override
+										public void onParsiongData(Object object) {
+											String[] wifiPassword = (String[]) object;
+											boolean isWifiShared = !TextUtils.isEmpty(wifiPassword[1]) && !wifiPassword[1].equalsIgnoreCase("error");
+											CustomPopup popup = new CustomPopup();
+											mWifiName = data.getWifiSSID();
+											popup.setWifiConnectTitle(data.getWifiSSID());
+											popup.setWifiConnectBSSID(data.getWifiBSSID());
+											popup.setWifiConnectPassword(isWifiShared ? wifiPassword : null);
+											popup.showBottomPopup(getActivity(), isWifiShared ? 110 : 108, 0);
+										}
+
+										@Override
+										public void onParsiongData(Object first, Object second) {
+										}
+									});
 					    			
 								} else {
 									if(getActivity() != null) {
