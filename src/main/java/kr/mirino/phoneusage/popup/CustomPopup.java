@@ -506,6 +506,10 @@ public class CustomPopup {
 					intent.putExtra("goods_img", mItem.goods_img);
 					
 					mContext.startActivity(intent);
+					
+					//포인트 재 설정
+					int myPoint = Integer.parseInt((String) Pref.load(mContext, "pref_str_user_point"));
+					Pref.save(mContext, "pref_str_user_point", String.valueOf(myPoint - Integer.parseInt(mItem.goods_price)));
 				}else{
 					if("0".equalsIgnoreCase(result[0])){
 					}else if("-1".equalsIgnoreCase(result[0])){

@@ -66,6 +66,9 @@ public class DataStoreActivityTest {
 				return goods[0] != null && goods[0].getAdapter().getCount() == 5;
 			}
 		});
+		// KT data is sent to a phone number, so its popup asks for one
+		goods[0].performItemClick(null, 3, 0);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.pop_point_item_info_phone_number).getVisibility());
 		goods[0].performItemClick(null, 1, 0);
 		Wait.until(new Callable<Boolean>() {
 			@Override
@@ -89,6 +92,10 @@ public class DataStoreActivityTest {
 		});
 		assertEquals("Culture gift card 1,000", coupon[0].getStringExtra("goods_nm"));
 		assertTrue(coupon[0].getStringExtra("goods_code_num").matches("\\d{4}-\\d{4}-\\d{4}"));
+		// the 1,000 points are spent, so the same card is no longer offered
+		goods[0].performItemClick(null, 1, 0);
+		activity.findViewById(R.id.btn_confirm).performClick();
+		assertTrue(activity.findViewById(R.id.btn_enough_point) != null);
 
 		activity.findViewById(R.id.ll_data_store_tab_mypage).performClick();
 		Wait.until(new Callable<Boolean>() {
