@@ -7,6 +7,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -15,10 +16,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 
 import kr.mirino.phoneusage.HostData;
+import kr.mirino.phoneusage.Pref;
+import kr.mirino.phoneusage.Wait;
 
-/** Boot (J22) restarts the measuring service, and the service keeps its update alarm (J09). */
+/**
+ * Boot (J22) restarts the measuring service, and the service keeps its update alarm (J09); an
+ * installed offer-wall app (J22) has its reward asked of the offer wall's server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneUsageServiceTest {
 
@@ -34,6 +41,16 @@ public class PhoneUsageServiceTest {
 			started |= PhoneUsageService.class.getName().equals(i.getComponent().getClassName());
 		}
 		assertEquals(true, started);
+	}
+
+	@Test
+	public void installedOfferAppAsksItsReward() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Pref.addIadJoin(app, "7001", "com.example.offer", "ADPOPCORN");
+		// as the system delivers it (Robolectric's manifest receivers drop the filter's "package" scheme)
+		new AdNetworkReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.offer")));
+		// the offer wall's answer is logged
+		Wait.until(() -> ShadowLog.getLogsForTag("LYK").stream().anyMatch(l -> l.msg.equals("request Reward : {\"Result\": true, \"ResultCode\": 1}")));
 	}
 
 	@Test

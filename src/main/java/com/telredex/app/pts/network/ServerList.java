@@ -104,6 +104,7 @@ public class ServerList {
 
             HttpURLConnection conn = (HttpURLConnection) u.openConnection();
             conn.setDoInput(true);
+            conn.setDoOutput(true);
             conn.setRequestMethod("POST");
             conn.setRequestProperty("content-type", "application/x-www-form-urlencoded");
             PrintWriter pw = new PrintWriter(new OutputStreamWriter(conn.getOutputStream(), "utf-8"));
