@@ -23,6 +23,7 @@ import java.util.UUID;
 
 import okhttp3.ResponseBody;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -87,7 +88,7 @@ public class FenneraSDK {
 		}
 	}
 
-	/** The media settings of this app: slot keys, web popup pages, retargeting rules, app code. */
+	/** The media settings of this app: slot keys, web popup pages, retargeting rules, app code, app-install targeting. */
 	private void requestMediaInfo() {
 		Map<String, String> params = new HashMap<>();
 		params.put("au_id", SpManager.getString(mAppContext, "Key.AUID"));
@@ -112,6 +113,12 @@ public class FenneraSDK {
 						DBAdapter adapter = new DBAdapter(mAppContext);
 						if (adapter.isAppInfoNone()) adapter.insertAppInfo(appCode);
 						else adapter.updateAppInfo(appCode);
+						// App-install targeting (ad id, package): the server's list replaces the stored rows.
+						JSONArray targeting = obj.optJSONArray("app_targeting");
+						adapter.removeAllAppPackageList();
+						for (int i = 0; targeting != null && i < targeting.length(); i++) {
+							adapter.insertAppPackageList(targeting.getJSONObject(i).optString("id"), targeting.getJSONObject(i).optString("package"));
+						}
 						adapter.close();
 
 						if (instance != null) instance.showIntroPopup();

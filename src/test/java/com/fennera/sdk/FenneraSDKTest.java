@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.fennera.sdk.callback.iFenneraEndingPopupCallback;
@@ -25,7 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * J23: an app's activity on the SDK's base activity gets the intro popup and, on Back, the ending
  * popup, both filled from the fennera ad server (its stand-in in stubs/data); a tap on the ad
- * reaches the app's callback and opens the landing page.
+ * reaches the app's callback and opens the landing page; an installed app the server targets has
+ * its ad id blocked in the web popup's URL.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FenneraSDKTest {
@@ -68,6 +72,16 @@ public class FenneraSDKTest {
         ending.findViewById(R.id.okBtn).performClick();
         assertEquals(List.of(Key.ENDING_KEYCODE.ADCLICK, Key.ENDING_KEYCODE.CLOSE), events);
         assertFalse(ending.isShowing());
+
+        // an installed app the server targets (com.example.game: ad7001) blocks its ad in the web popups
+        shadowOf(host.getPackageManager()).addPackage("com.example.game");
+        new PackageReceiver().onReceive(host, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+        host.setFullEndingPopupVisibility(true);
+        host.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        WebPopupActivity popup = Robolectric.buildActivity(WebPopupActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ViewGroup layout = (ViewGroup) ((ViewGroup) popup.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("http://www.adserver.example/popup/full_ending.html?blockUserId=ad7001",
+                ((WebView) ((ViewGroup) layout.getChildAt(0)).getChildAt(0)).getUrl());
     }
 
     private static String text(Dialog dialog, int id) {
