@@ -655,7 +655,7 @@ public class Pref {
 		}else if (key.equals(KEY_STR_NOTY_AD_URL)){
 			obj = pref.getString(key, null);
 		}else if (key.equals(KEY_BOOL_SHOW_THEMESHOP_NEW)){
-			obj = pref.getBoolean(key , true);
+			obj = pref.getBoolean(key , false);
 		}else if(key.equals(KEY_INT_NOTY_AD_COUNT)){
 			obj = pref.getInt(key , 0);
 		}else if (key.equals(KEY_STR_NOTY_AD_PKG)){

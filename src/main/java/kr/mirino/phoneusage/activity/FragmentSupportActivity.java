@@ -288,6 +288,7 @@ public class FragmentSupportActivity extends FragmentActivity implements View.On
 
         if (Cons.getSharedPreferences(FragmentSupportActivity.this).getLong("end", -1) < 0) {
             startActivity(new Intent(FragmentSupportActivity.this, StartActivity.class));
+            finish();
             return;
         }
 
@@ -315,6 +316,9 @@ public class FragmentSupportActivity extends FragmentActivity implements View.On
 
         mActionBar = (ActionBar) findViewById(R.id.action_bar_layout);
         mActionBar.setVisivilityMenu(true);
+        if ((Boolean) Pref.load(getBaseContext(), "pref_bool_show_themeshop_new")) {
+            mActionBar.findViewById(R.id.theme_newicon).setVisibility(View.GONE);
+        }
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);

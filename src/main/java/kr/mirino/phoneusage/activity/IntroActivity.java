@@ -79,11 +79,8 @@ public class IntroActivity extends Activity {
                 public void onClick(View view) {
                     ivCheckPrivacy.setSelected(!ivCheckPrivacy.isSelected());
 
-                    // Sets the "all" mark once all three items are selected. It is not cleared
-                    // here.
-                    if (ivCheckPrivacy.isSelected() && ivCheckService.isSelected() && ivCheckAge.isSelected()) {
-                        ivCheckAll.setSelected(true);
-                    }
+                    // The "all" mark is on exactly when all three items are selected.
+                    ivCheckAll.setSelected(ivCheckPrivacy.isSelected() && ivCheckService.isSelected() && ivCheckAge.isSelected());
                 }
             });
 
@@ -92,9 +89,7 @@ public class IntroActivity extends Activity {
                 public void onClick(View view) {
                     ivCheckService.setSelected(!ivCheckService.isSelected());
 
-                    if (ivCheckPrivacy.isSelected() && ivCheckService.isSelected() && ivCheckAge.isSelected()) {
-                        ivCheckAll.setSelected(true);
-                    }
+                    ivCheckAll.setSelected(ivCheckPrivacy.isSelected() && ivCheckService.isSelected() && ivCheckAge.isSelected());
                 }
             });
 
@@ -103,9 +98,7 @@ public class IntroActivity extends Activity {
                 public void onClick(View v) {
                     ivCheckAge.setSelected(!ivCheckAge.isSelected());
 
-                    if (ivCheckPrivacy.isSelected() && ivCheckService.isSelected() && ivCheckAge.isSelected()) {
-                        ivCheckAll.setSelected(true);
-                    }
+                    ivCheckAll.setSelected(ivCheckPrivacy.isSelected() && ivCheckService.isSelected() && ivCheckAge.isSelected());
                 }
             });
 

@@ -196,9 +196,9 @@ public class StartActivity extends FragmentActivity implements
         long start = pref.getLong("start", -1);
         long difference = System.currentTimeMillis() - start;
         // This treats the scan as failed if it started more than 5 minutes ago, which is 5 * 60 *
-        // 1000 = 300000 ms. A start of -1 or 0 means no scan was recorded. It runs on every
-        // onResume.
-        if (start > 0 && difference > 5 * 60 * 1000) {
+        // 1000 = 300000 ms, and has not finished ("end" unset). A start of -1 or 0 means no scan
+        // was recorded. It runs on every onResume.
+        if (start > 0 && pref.getLong("end", -1) < 0 && difference > 5 * 60 * 1000) {
 
             // Marking the messages done lets the start button appear. The problem flag makes
             // udpateUi show the failure text in place of the message count.

@@ -22,6 +22,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
@@ -63,7 +65,7 @@ public class IntroActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void consentThenMainScreenAndNextStartSkipsTheDialogs() {
+    public void consentThenMainScreenAndNextStartSkipsTheDialogs() throws Exception {
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         Dialog permission = ShadowDialog.getLatestDialog();
         permission.findViewById(R.id.okBtn).performClick();
@@ -78,8 +80,13 @@ public class IntroActivityTest {
                 .findViewById(R.id.webView);
         assertEquals("http://agreement.example/etc/provision?p_type=2&p_pack=" + app.getPackageName(),
                 shadowOf(web).getLastLoadedUrl());
+        assertEquals(200, ((HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection()).getResponseCode());
 
+        // the three items ticked one by one, then "age" unticked: "all" is off again
         terms.findViewById(R.id.rlTextPrivacy).performClick();
+        terms.findViewById(R.id.rlTextService).performClick();
+        terms.findViewById(R.id.rlTextAge).performClick();
+        terms.findViewById(R.id.rlTextAge).performClick();
         terms.findViewById(R.id.okBtn).performClick();
         assertEquals(app.getString(R.string.agreement_all_selected_message), ShadowToast.getTextOfLatestToast());
         assertTrue(terms.isShowing());
@@ -187,6 +194,7 @@ public class IntroActivityTest {
         }
         drawer.performItemClick(null, 6, 0);
         assertTrue(shown(main) instanceof MonthyReportFragment);
+        assertTrue(hasText(shown(main).getView(), main.getString(R.string.menu_item_report)));
         drawer.performItemClick(null, 8, 0);
         assertTrue(shown(main) instanceof SettingsFragment);
         main.findViewById(R.id.text_plan_setting).performClick();

@@ -18,8 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTrafficStats;
 
+import kr.mirino.phoneusage.Cons;
 import kr.mirino.phoneusage.HostData;
 import demo.galmoori.datausage.R;
 import kr.mirino.phoneusage.UsageUtil;
@@ -49,10 +51,12 @@ public class StartActivityTest {
         AgreementPref.setAgreementPrivacy(app, true);
 
         Robolectric.buildActivity(IntroActivity.class).setup();
-        Robolectric.buildActivity(FragmentSupportActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        FragmentSupportActivity handover = Robolectric.buildActivity(FragmentSupportActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         Intent first = shadowOf(app).getNextStartedActivity();
         assertEquals(StartActivity.class.getName(), first.getComponent().getClassName());
-        StartActivity start = Robolectric.buildActivity(StartActivity.class, first).setup().get();
+        assertTrue(handover.isFinishing());
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class, first).setup();
+        StartActivity start = controller.get();
 
         final Button next = start.findViewById(R.id.next_button);
         for (int page = 0; page < 4; page++) {
@@ -61,6 +65,9 @@ public class StartActivityTest {
         }
         final String launch = app.getString(R.string.launch_mirino_usage);
         Wait.until(() -> launch.contentEquals(next.getText()) && next.getVisibility() == View.VISIBLE);
+        // back more than 5 minutes after the scan started: the finished scan is not marked failed
+        Cons.getSharedPreferences(app).edit().putLong("start", now - 600_000L).commit();
+        controller.pause().resume();
 
         View results = null;
         for (Fragment f : start.getSupportFragmentManager().getFragments()) {

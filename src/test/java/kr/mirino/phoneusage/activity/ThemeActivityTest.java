@@ -88,8 +88,12 @@ public class ThemeActivityTest {
 		ImageIO.write(bg, "png", new File(green, "1_1/bg.png"));
 
 		FragmentSupportActivity main = Robolectric.buildActivity(FragmentSupportActivity.class).setup().get();
+		// the shop's "new" badge shows until the shop is visited, from then on from the start
+		main.findViewById(R.id.text_plan_setting).performClick();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.theme_newicon).getVisibility());
 		main.findViewById(R.id.theme_button_layout).performClick();
 		Intent shop = shadowOf(main).getNextStartedActivity();
+		assertEquals(View.GONE, Robolectric.buildActivity(FragmentSupportActivity.class).setup().get().findViewById(R.id.theme_newicon).getVisibility());
 		final ThemeActivity activity = Robolectric.buildActivity(ThemeActivity.class, shop).setup().get();
 
 		final List<GridView> grids = new ArrayList<>();
