@@ -402,12 +402,12 @@ public class ThemeUsageAppWidgetconfigureActivity extends Activity implements
 	}
 
 	/**
-	 * The entry order defines the stored ticker value: 0 data, 1 call, 2 data %, 3 call %.
+	 * The entry order defines the stored ticker value: 0 used, 1 left, 2 used %, 3 left %.
 	 */
 	private String[] getTickerType() {
 		final String[] strings = {
-				getString(R.string.data_title), getString(R.string.call_title), 
-				getString(R.string.data_title) + " % ", getString(R.string.call_title) + " % " };
+				getString(R.string.text_usage_payed), getString(R.string.text_usage_remainning), 
+				getString(R.string.text_usage_payed) + " % ", getString(R.string.text_usage_remainning) + " % " };
 
 		return strings;
 	}

@@ -987,6 +987,8 @@ public class NotificationService {
 						.replace("원", "").replace("윙","").replaceAll(" ", ""));
 			usedData = Float.parseFloat(useDataSplite[0].replace("알","").replace("팅","").replace("링","")
 					.replace("원", "").replace("윙","").replaceAll(" ", ""));
+			// Data strings may show different units (a "2.50 GB" limit, "800 MB" used), so data compares its bytes.
+			if(type == 1) { totalData = dataUsage.limit; usedData = dataUsage.used; }
 	
 			if (warningDataCount == 1) { // 30%
 				percentValue = totalData * (percent[0] / 100);

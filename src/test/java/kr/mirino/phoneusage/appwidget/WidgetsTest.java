@@ -115,6 +115,7 @@ public class WidgetsTest {
 		// the configure screen copies the default theme; its OK keeps data (shown as left), call and message
 		Activity screen = Robolectric.buildActivity(ThemeUsageAppWidgetconfigureActivity.class, configure(id)).setup().get();
 		((Spinner) screen.getWindow().getDecorView().findViewWithTag("spinner_d")).setSelection(1);
+		assertEquals(screen.getString(R.string.text_usage_remainning), ((Spinner) screen.getWindow().getDecorView().findViewWithTag("spinner_d")).getSelectedItem());
 		shadowOf(Looper.getMainLooper()).idle();
 		screen.findViewById(R.id.okButton).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());

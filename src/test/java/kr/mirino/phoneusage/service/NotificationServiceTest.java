@@ -9,11 +9,13 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.net.TrafficStats;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTrafficStats;
 
 import kr.mirino.phoneusage.HostData;
 import kr.mirino.phoneusage.Measured;
@@ -55,7 +57,7 @@ public class NotificationServiceTest {
 	@Test
 	public void warningAtSixtyPercentWhenThirtyAndSixtyAreChosen() {
 		// as the warning dialog saves a plan without its own unit; a data warning on too
-		Pref.save(app, "pref_warning_data", "false:false:true");
+		Pref.save(app, "pref_warning_data", "true:false:false");
 		Pref.save(app, "pref_warning_call", "true:true:false");
 		Pref.save(app, "pref_warning_message", "false:false:false");
 		callAndUpdate(152 * 60);
@@ -64,5 +66,11 @@ public class NotificationServiceTest {
 		Notification warning = shadowOf(nm).getNotification(2 + 512);
 		assertNotNull(warning);
 		assertEquals("통화 60% 사용했습니다.", shadowOf(warning).getContentTitle().toString());
+
+		// 800 MB of the plan's 2560 MB (31%): used reads in MB, the limit in GB
+		ShadowTrafficStats.setMobileRxBytes((int) TrafficStats.getMobileRxBytes() + 800 * 1024 * 1024);
+		ShadowTrafficStats.setTotalRxBytes((int) TrafficStats.getTotalRxBytes() + 800 * 1024 * 1024);
+		Measured.update(null);
+		assertEquals("데이터 30% 사용했습니다.", shadowOf(shadowOf(nm).getNotification(1 + 512)).getContentTitle().toString());
 	}
 }
