@@ -101,7 +101,7 @@ public class EndingPopupDialog extends Dialog implements View.OnClickListener{
 					ending_ment.setTextColor(Color.argb(a, r, g, b));
 				}
 
-			} catch (NumberFormatException e) {
+			} catch (IllegalArgumentException e) {
 				Toast.makeText(mContext, "#rrggbb 포멧 형식이 아닙니다.", Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -192,7 +192,7 @@ public class EndingPopupDialog extends Dialog implements View.OnClickListener{
 						if (mIEndingAdCallback != null) {
 							mIEndingAdCallback.onLoadedAdInfo(false, -2);
 							EndingPopupDialog.this.dismiss();
-						} else {
+						} else if (EndingPopupDialog.this.isShowing()) {
 							EndingPopupDialog.this.dismiss();
 							((Activity) mContext).finish();
 						}
@@ -201,7 +201,7 @@ public class EndingPopupDialog extends Dialog implements View.OnClickListener{
 						if (mIEndingAdCallback != null) {
 							mIEndingAdCallback.onLoadedAdInfo(false, -2);
 							EndingPopupDialog.this.dismiss();
-						} else {
+						} else if (EndingPopupDialog.this.isShowing()) {
 							EndingPopupDialog.this.dismiss();
 							((Activity) mContext).finish();
 						}
@@ -214,7 +214,7 @@ public class EndingPopupDialog extends Dialog implements View.OnClickListener{
 				if (mIEndingAdCallback != null) {
 					mIEndingAdCallback.onLoadedAdInfo(false, -2);
 					EndingPopupDialog.this.dismiss();
-				} else {
+				} else if (EndingPopupDialog.this.isShowing()) {
 					EndingPopupDialog.this.dismiss();
 					((Activity) mContext).finish();
 				}
@@ -224,7 +224,7 @@ public class EndingPopupDialog extends Dialog implements View.OnClickListener{
 
 	/**
 	 * Expects client[0] with a data array, a length and a target. If length is above 1, list mode
-	 * adds length items from data. Otherwise one item is shown from data[0]. A JSONException is
+	 * adds up to length items from data. Otherwise one item is shown from data[0]. A JSONException is
 	 * printed and leaves the view as built so far.
 	 */
 	private void updateUI(JSONObject obj){
@@ -234,7 +234,7 @@ public class EndingPopupDialog extends Dialog implements View.OnClickListener{
 			final int length =  jObj.getInt("length");
 			final String adType = jObj.getString("target");
 			if (length > 1) {
-				for(int i =0; i< length; i++ ){
+				for(int i =0; i< length && i < jArray.length(); i++ ){
 					arrayList.add(new AdItem(mContext, adType ,jArray.getJSONObject(i)));
 				}
 				mAdapter.notifyDataSetChanged();

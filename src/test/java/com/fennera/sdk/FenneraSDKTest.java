@@ -58,6 +58,7 @@ public class FenneraSDKTest {
         intro.findViewById(R.id.close_tv).performClick();
         assertFalse(intro.isShowing());
 
+        host.setEndingPopupBgColor("336699"); // a color without '#' is only refused, the popup still shows
         host.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Dialog ending = awaitAdDialog(intro);
         assertEquals("Sample ad: data-saving tips", text(ending, R.id.t_title));
