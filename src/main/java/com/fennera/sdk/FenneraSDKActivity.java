@@ -32,8 +32,8 @@ public class FenneraSDKActivity extends Activity {
 
 		super.onCreate(savedInstanceState);
 
-		// Kept in a static field so the most recently created instance stays reachable. A later
-		// onCreate replaces it.
+		// Kept in a static field so the most recently created instance stays reachable until it is
+		// destroyed. A later onCreate replaces it.
 		instance = this;
 
 		// Every setter below checks this field and does nothing when called before it is assigned.
@@ -208,6 +208,9 @@ public class FenneraSDKActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+
+		if (instance == this)
+			instance = null;
 
     mFenneraSDK.onDestroy();
 	}

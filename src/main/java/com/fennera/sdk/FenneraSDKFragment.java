@@ -29,7 +29,8 @@ public class FenneraSDKFragment extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Static so the last created instance stays reachable. Each onCreate overwrites it.
+        // Static so the last created instance stays reachable until it is destroyed. Each onCreate
+        // overwrites it.
         instance = this;
 
         // Every setter below is a no-op until this field is assigned.
@@ -200,6 +201,9 @@ public class FenneraSDKFragment extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        if (instance == this)
+            instance = null;
 
         mFenneraSDK.onDestroy();
     }
