@@ -79,7 +79,7 @@ public class FenneraSDKWebViewClient extends WebViewClient{
 	        	// Names are checked in this order, and the first non-empty value wins. For
 	        	// example, "?q=a&query=b" yields "b" because "query" is checked first.
 	        	String[] arrQuery ={"query", "q", "s", "search", "keyword", "NVKWD", "DMKW" };
-	        	Uri pUri	= Uri.parse(url);
+	        	Uri pUri	= Uri.parse(targetUrl);
 	        	domain		= pUri.getAuthority();
 	        	
 	        	for (int i = 0; i < arrQuery.length; i++) {
@@ -99,8 +99,8 @@ public class FenneraSDKWebViewClient extends WebViewClient{
 	        	LogPrint.e("shouldOverrideUrlLoading() Exception!", e);
 	        }
 
-	        // domain and keyword are only logged. The decoded url is what gets matched and opened
-	        // below.
+	        // domain and keyword are only logged. The decoded url is what gets matched below; the
+	        // original targetUrl is what gets opened.
 	        LogPrint.line();
 	        LogPrint.d("url", url);
 	        LogPrint.d("domain", domain);
@@ -113,7 +113,7 @@ public class FenneraSDKWebViewClient extends WebViewClient{
 			Intent browserIntent = new Intent(Intent.ACTION_VIEW);
 
 			PackageManager packageManager = view.getContext().getPackageManager();
-			Uri uri = Uri.parse(url);
+			Uri uri = Uri.parse(targetUrl);
 			browserIntent.setDataAndType(uri, "text/html");
 
 			List<ResolveInfo> list = packageManager.queryIntentActivities(browserIntent, 0);
@@ -137,14 +137,14 @@ public class FenneraSDKWebViewClient extends WebViewClient{
 						view.getContext().startActivity(browserIntent);
 
 					} else {
-						view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
 					}
 				    
 				    return true;
 				}
 			}
 			
-			view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
 			
 			return true;
 		 }

@@ -81,8 +81,13 @@ public class FenneraSDKTest {
         host.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         WebPopupActivity popup = Robolectric.buildActivity(WebPopupActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         ViewGroup layout = (ViewGroup) ((ViewGroup) popup.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("http://www.adserver.example/popup/full_ending.html?blockUserId=ad7001",
-                ((WebView) ((ViewGroup) layout.getChildAt(0)).getChildAt(0)).getUrl());
+        WebView web = (WebView) ((ViewGroup) layout.getChildAt(0)).getChildAt(0);
+        assertEquals("http://www.adserver.example/popup/full_ending.html?blockUserId=ad7001", web.getUrl());
+
+        // a blank-target link goes to the browser as it was written, escapes kept
+        String link = "http://shop.example/p?n=a%26b&___target=_blank";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+        assertEquals(link, shadowOf(popup).getNextStartedActivity().getDataString());
     }
 
     private static String text(Dialog dialog, int id) {
