@@ -186,11 +186,10 @@ public class FullEndingPopupDialog extends Dialog implements View.OnClickListene
             JSONArray jArray = jObj.getJSONArray("data");
             int length = jObj.getInt("length");
             String AdType = jObj.getString("target");
-            // length is the server's count. The loop reads that many entries from data, so a
-            // shorter data array throws partway, and items added before that stay without a
-            // notify.
+            // length is the server's count. The loop reads at most that many entries from data,
+            // stopping early when the data array is shorter.
             if(length > 1) {
-                for (int i=0; i< length; i++){
+                for (int i=0; i< length && i < jArray.length(); i++){
                     arrayList.add(new AdItem(mContext, AdType, jArray.getJSONObject(i)));
                 }
 
