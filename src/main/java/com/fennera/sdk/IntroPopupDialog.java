@@ -96,7 +96,7 @@ public class IntroPopupDialog extends Dialog implements View.OnClickListener{
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-                // A non-successful or empty response leaves the popup open on its initial layout.
+                // A non-successful or empty response closes the popup.
                 if (response != null && response.isSuccessful() && response.body() != null) {
 
                     try {
@@ -117,8 +117,8 @@ public class IntroPopupDialog extends Dialog implements View.OnClickListener{
                             jObj.getInt("length");
                             jObj.getString("target");
 
-                            // Failures inside this block, such as an empty data array, are only
-                            // logged and leave the popup open. Failures before it dismiss.
+                            // Failures inside this block, such as an empty data array, are
+                            // logged and dismiss the popup, as failures before it do.
                             try {
                                 JSONObject item = jArray.getJSONObject(0);
                                 String pcode = item.optString("pcode");
@@ -225,6 +225,7 @@ public class IntroPopupDialog extends Dialog implements View.OnClickListener{
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                dismiss();
                             }
 
 
@@ -241,6 +242,8 @@ public class IntroPopupDialog extends Dialog implements View.OnClickListener{
                     }
 
 
+                } else {
+                    dismiss();
                 }
             }
 
