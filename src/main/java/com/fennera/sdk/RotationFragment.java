@@ -95,8 +95,8 @@ public class RotationFragment extends Fragment {
 
 				((ViewGroup)view).addView(contentlayout);
 			}else {
-				// Built with mContext, which only the three-argument constructor sets.
-				FitWidthImageView banner_img = new FitWidthImageView(mContext);
+				// Built with the root view's context, which every constructor path provides.
+				FitWidthImageView banner_img = new FitWidthImageView(view.getContext());
 				// Full width, with the height taken from rect_banner_height. CENTER_CROP fills
 				// that box and crops any overflow.
 				banner_img.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.rect_banner_height)));
