@@ -453,12 +453,13 @@ public class TargetingUtils {
 		if (id == null || "".equals(id)) {
 			if (url.contains("html/nc/")) {
 				// For example, ".../html/nc/12345.html" gives "12345".
-				id = url.substring(url.lastIndexOf("/") + 1,
-						url.lastIndexOf(".html"));
+				int htmlIndex = url.lastIndexOf(".html");
+				id = htmlIndex == -1 ? "" : url.substring(url.lastIndexOf("/") + 1,
+						htmlIndex);
 			} else if (url.contains("detailDaily/") && url.contains("?cat")) {
 				int idIndex = url.lastIndexOf(".html");
 				int lastIdIndex = url.lastIndexOf("/");
-				id = url.substring(lastIdIndex + 1, idIndex);
+				id = idIndex == -1 ? "" : url.substring(lastIdIndex + 1, idIndex);
 			}
 		}
 
