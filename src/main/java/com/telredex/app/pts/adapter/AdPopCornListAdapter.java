@@ -45,7 +45,7 @@ public class AdPopCornListAdapter extends BaseAdapter implements AdapterView.OnI
 	
 	/**
 	 * Empty arrays are set before the fetch starts, so getCount and getView see zero rows until
-	 * the background thread replaces them.
+	 * the fetched arrays are set on the UI thread.
 	 */
 	public synchronized void initAdsList(){
 		mAdPopcornList = new AdpopcornManager.AdList.List[0];
@@ -53,21 +53,25 @@ public class AdPopCornListAdapter extends BaseAdapter implements AdapterView.OnI
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
+				AdpopcornManager.AdList.List[] adPopcornList = new AdpopcornManager.AdList.List[0];
+				TNKManager.AdList.List[] tnkList = new TNKManager.AdList.List[0];
 				try{
 					// If the TNK fetch throws, the AdPopcorn list fetched just before it is kept
 					// and the TNK list stays empty.
-					mAdPopcornList = AdpopcornManager.getAdList(mFragment.getActivity());
-					mTNKList = TNKManager.getAdList(mFragment.getActivity());
+					adPopcornList = AdpopcornManager.getAdList(mFragment.getActivity());
+					tnkList = TNKManager.getAdList(mFragment.getActivity());
 					// campaigns of type "8" are blanked out of the list
-					for(int i=0;i<mAdPopcornList.length;i++){
+					for(int i=0;i<adPopcornList.length;i++){
 						// A blanked slot keeps its position and still counts in getCount.
-						if(mAdPopcornList[i].CampaignType.equalsIgnoreCase("8")){
-							mAdPopcornList[i] = null;
+						if(adPopcornList[i].CampaignType.equalsIgnoreCase("8")){
+							adPopcornList[i] = null;
 						}
 					}
 				}catch(Exception e){
 					SessionHolder.handleException(mFragment.getActivity(), e);
 				}
+				final AdpopcornManager.AdList.List[] fetchedAdPopcornList = adPopcornList;
+				final TNKManager.AdList.List[] fetchedTNKList = tnkList;
 				// The fragment may be detached by the time the fetch ends. In that case nothing is
 				// refreshed and the listener is not called.
 				if(mFragment.getActivity()!=null){
@@ -75,6 +79,8 @@ public class AdPopCornListAdapter extends BaseAdapter implements AdapterView.OnI
 						@Override
 						public void run() {
 							// This runs whether the fetch succeeded or failed.
+							mAdPopcornList = fetchedAdPopcornList;
+							mTNKList = fetchedTNKList;
 							notifyDataSetChanged();
 							if(mDataRefreshListener!=null){
 								mDataRefreshListener.dataRefreshCompleted(AdPopCornListAdapter.this);
@@ -236,7 +242,11 @@ public class AdPopCornListAdapter extends BaseAdapter implements AdapterView.OnI
 						// The reward data is sent off the UI thread before any dialog or browser
 						// opens. The dispatch below is posted back to the UI thread.
 						AdpopcornManager.sendRewardData(item.CampaignKey, item.RewardQuantity,item.Title);
-						mFragment.getActivity().runOnUiThread(new Runnable() {
+						Activity activity = mFragment.getActivity();
+						if(activity==null){
+							return;
+						}
+						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								Log.d("LYK", "item.CampaingType : "+item.CampaignType);
@@ -294,33 +304,32 @@ public class AdPopCornListAdapter extends BaseAdapter implements AdapterView.OnI
 		popupView.findViewById(R.id.action).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// This thread posts straight back to the UI thread, so the install check and both
-				// join requests below run on the UI thread.
+				// The install check and both join requests below run on this thread, and the
+				// toasts and dialogs are posted to the UI thread.
 				new Thread(new Runnable(){
 					@Override
 					public void run() {
-						mFragment.getActivity().runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								
-								if(AdpopcornManager.checkAppInstalled(mFragment.getActivity(), item.app_pkg)){
-									// This code is already on the UI thread, so runOnUiThread
-									// shows the toast at once.
-									mFragment.getActivity().runOnUiThread(new Runnable() {
+								final Activity activity = mFragment.getActivity();
+								if(activity==null){
+									return;
+								}
+								if(AdpopcornManager.checkAppInstalled(activity, item.app_pkg)){
+									// The toast is posted to the UI thread.
+									activity.runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											Toast.makeText(mFragment.getActivity(), R.string.already_installed_app, Toast.LENGTH_SHORT).show();
+											Toast.makeText(activity, R.string.already_installed_app, Toast.LENGTH_SHORT).show();
 										}
 									});
 									return;
 								}
 								
-								TNKManager.JoinQueryResponse jqresp = TNKManager.requestJoinQuery(mFragment.getActivity(), item.app_id);
+								TNKManager.JoinQueryResponse jqresp = TNKManager.requestJoinQuery(activity, item.app_id);
 								if(jqresp==null){
-									mFragment.getActivity().runOnUiThread(new Runnable() {
+									activity.runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											Toast.makeText(mFragment.getActivity(), "네트워크가 불안정합니다. 잠시 후 다시 시도해주세요 :(", Toast.LENGTH_SHORT).show();
+											Toast.makeText(activity, "네트워크가 불안정합니다. 잠시 후 다시 시도해주세요 :(", Toast.LENGTH_SHORT).show();
 										}
 									});
 									return;
@@ -330,8 +339,7 @@ public class AdPopCornListAdapter extends BaseAdapter implements AdapterView.OnI
 								// Only return codes "S" and "T" go on to the join. Any other code
 								// ends without a message.
 								if(strThisIssueName1.equals(jqresp.ret_cd) ||strThisIssueName2.equals(jqresp.ret_cd)){
-									TNKManager.JoinResponse jresp = TNKManager.requestJoin(mFragment.getActivity(), item.app_id);
-									Activity activity = mFragment.getActivity();
+									TNKManager.JoinResponse jresp = TNKManager.requestJoin(activity, item.app_id);
 									try{
 									// A null join response shows the already-installed message.
 									if(jresp==null){
@@ -351,17 +359,20 @@ public class AdPopCornListAdapter extends BaseAdapter implements AdapterView.OnI
 										// The action id from the join query, not from the list
 										// item, picks the install dialog ("0") or the action
 										// dialog.
-										if("0".equals(jqresp.actn_id)){
-											TNKManager.showInstallCheckDialog(mFragment.getActivity(), item, jresp,mFragment.getAdHeight());
-										}else{
-											TNKManager.showActionCheckDialog(mFragment.getActivity(), item, jresp, jqresp,mFragment.getAdHeight());
-										}
+										activity.runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												if("0".equals(jqresp.actn_id)){
+													TNKManager.showInstallCheckDialog(activity, item, jresp,mFragment.getAdHeight());
+												}else{
+													TNKManager.showActionCheckDialog(activity, item, jresp, jqresp,mFragment.getAdHeight());
+												}
+											}
+										});
 									}
 									}catch(Exception e){}
 								}
 
-							}
-						});
 					}
 				}).start();
 			}
