@@ -98,7 +98,7 @@ public class DisplayHelper {
 	/**
 	 * The platform's config_showNavigationBar flag wins when present. Without it, below API 14 a
 	 * device with both hardware back and home keys counts as having none. From API 14 on, the
-	 * result follows hasPermanentMenuKey.
+	 * result is the inverse of hasPermanentMenuKey.
 	 */
 	public static boolean hasSoftNavigationBar(Context context) {
 		boolean hasSoftwareKeys;
@@ -115,7 +115,7 @@ public class DisplayHelper {
 					hasSoftwareKeys = true;
 				}
 			} else {
-				hasSoftwareKeys = ViewConfiguration.get(context).hasPermanentMenuKey();
+				hasSoftwareKeys = !ViewConfiguration.get(context).hasPermanentMenuKey();
 			}
 		}
 
@@ -140,6 +140,9 @@ public class DisplayHelper {
 		Cursor companyName = cr.query(Contacts.Organizations.CONTENT_URI, null, null, null, null);
 		if (companyName != null && companyName.moveToFirst()) {
 			name = companyName.getString(companyName.getColumnIndex(Contacts.Organizations.COMPANY));
+		}
+		if (companyName != null) {
+			companyName.close();
 		}
 		return name;
 	}
