@@ -87,6 +87,7 @@ public class InternetAsyncTask extends AsyncTask<Handler.Callback, Void, String>
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			try {
 				is.close();
