@@ -243,7 +243,9 @@ public class LogHelper {
             content.append("i "+e.getMessage());
         }
 
-        cur.close();
+        if (cur != null) {
+            cur.close();
+        }
 
 
 
@@ -284,7 +286,9 @@ public class LogHelper {
             content.append("i "+e.getMessage());
         }
 
-        cur.close();
+        if (cur != null) {
+            cur.close();
+        }
 
 
         content.append("\n\nMMS \n");
