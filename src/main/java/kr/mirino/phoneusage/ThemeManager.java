@@ -172,7 +172,8 @@ public class ThemeManager {
             // This is the same preference key that applyTheme writes.
             String applyTheme = (String) Pref.load(mContext, "pref_str_apply_theme_name");
             if (files != null) {
-            	int count = 0;
+            	// Without a base folder no slot is kept, so every entry keeps its own index.
+            	int count = new File(file, "base").exists() ? 0 : 1;
                 for (int i = 0; i < files.length; i++) {
                 	String name = files[i].getName();
                 	
