@@ -1191,7 +1191,7 @@ public class UsageManager {
 				limit = ((FREET_TEEN) mPlan).totalMoney;
 			}
 
-			int dataMsgPerRing = ((FREET_TEEN) mPlan).dataWingPerMB;
+			int dataMsgPerRing = mPlan instanceof FREET_TEEN ? ((FREET_TEEN) mPlan).dataWingPerMB : 0;
 
 			int usedLol = getRingUsed(dataMsgPerRing, getDataMonthUsage(null), getCallMonthUsage(null), getMessageMonthUsage(null));
 
