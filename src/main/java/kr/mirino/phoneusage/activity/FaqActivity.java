@@ -61,10 +61,14 @@ public class FaqActivity extends Activity implements View.OnClickListener, Adapt
         lv.setAdapter(new FaqAadapter());
         lv.setOnItemClickListener(this);
 
-        // A launch with an action is a link. Its "view" parameter must be present and numeric, or
-        // Integer.valueOf throws.
-        if(getIntent().getAction()!=null) {
-            viewId = Integer.valueOf(getIntent().getData().getQueryParameter("view"));
+        // A launch with an action and data is a link. Without a numeric "view" parameter it only
+        // shows the list.
+        if(getIntent().getAction()!=null && getIntent().getData()!=null) {
+            try {
+                viewId = Integer.valueOf(getIntent().getData().getQueryParameter("view"));
+            } catch (NumberFormatException e) {
+                return;
+            }
             // -1 opens the system battery usage screen if a handler resolves. The activity
             // finishes either way.
             if (viewId == -1) {

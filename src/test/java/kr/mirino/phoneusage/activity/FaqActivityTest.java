@@ -34,4 +34,12 @@ public class FaqActivityTest {
         linked.onBackPressed();
         assertTrue(linked.isFinishing());
     }
+
+    @Test
+    public void linkWithoutViewShowsTheList() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("mirino://faq"));
+        FaqActivity linked = Robolectric.buildActivity(FaqActivity.class, link).setup().get();
+        assertEquals(View.VISIBLE, linked.findViewById(R.id.list).getVisibility());
+        assertEquals(4, ((ListView) linked.findViewById(R.id.list)).getAdapter().getCount());
+    }
 }
