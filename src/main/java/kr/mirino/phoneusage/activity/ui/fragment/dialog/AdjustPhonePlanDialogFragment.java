@@ -254,10 +254,8 @@ public class AdjustPhonePlanDialogFragment extends GeneticDialogFragment impleme
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Toggling a box counts as a change, so the button becomes available without
-				// editing any field, provided the four fields hold non-negative integers.
-				if (checkInteger(dataTextView) && checkInteger(callTextView) && checkInteger(msgTextView) && checkInteger(resetDateTextView)) {
-					setEnablePositiveButton(true);
-				}
+				// editing any field, provided the fields pass the same checks as a text edit.
+				afterTextChanged(null);
 			}
 		});
 		ll.addView(callOutgoingOnly);
@@ -270,9 +268,7 @@ public class AdjustPhonePlanDialogFragment extends GeneticDialogFragment impleme
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if (checkInteger(dataTextView) && checkInteger(callTextView) && checkInteger(msgTextView) && checkInteger(resetDateTextView)) {
-					setEnablePositiveButton(true);
-				}
+				afterTextChanged(null);
 			}
 		});
 		ll.addView(msgOutgoingOnly);
@@ -439,9 +435,10 @@ public class AdjustPhonePlanDialogFragment extends GeneticDialogFragment impleme
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		// The positive button is enabled only when all four fields parse as integers ≥ 0 and the
+		// The positive button is enabled only when all shown fields parse as integers ≥ 0 and the
 		// reset day is in 1..31. For example, 0 or 32 keeps it disabled.
-		if (checkInteger(dataTextView) && checkInteger(callTextView) && checkInteger(msgTextView) && checkInteger(resetDateTextView)) {
+		if (checkInteger(dataTextView) && checkInteger(callTextView) && checkInteger(msgTextView) && checkInteger(resetDateTextView)
+				&& (pointTextView == null || checkInteger(pointTextView))) {
 			int resetDate = Integer.valueOf(resetDateTextView.getText().toString());
 			setEnablePositiveButton(resetDate > 0 && resetDate <= 31 ? true : false);
 		} else {

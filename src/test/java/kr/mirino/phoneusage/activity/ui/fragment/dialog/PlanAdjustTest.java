@@ -83,6 +83,8 @@ public class PlanAdjustTest {
 		FragmentSupportActivity main = openSettings();
 		MainScreen.tap(main.findViewById(R.id.container), 2131296486);
 		GeneticDialogFragment adjust = MainScreen.dialog(main);
+		MainScreen.type(adjust, 0, "");
+		assertFalse(adjust.getMainView().findViewById(R.id.ok_button).isEnabled());
 		MainScreen.type(adjust, 0, "35000");
 		MainScreen.ok(adjust);
 		assertEquals(1000, ((Integer) Pref.load(app, "pref_point_total_value")).intValue());
