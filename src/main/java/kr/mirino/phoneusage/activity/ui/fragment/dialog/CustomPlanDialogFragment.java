@@ -99,6 +99,7 @@ public class CustomPlanDialogFragment extends GeneticDialogFragment implements C
 		setView(mainLayout);
 		// The plan-specific setup must run before startPlan, which reads total and the per-unit
 		// rates to set bar max and progress.
+		total = 0;
 		Class type= PlanAdapter.getAdapter(getContext()).getClass();
 		if(type== KT_ITEEN.class){
 			startKTIteen();
