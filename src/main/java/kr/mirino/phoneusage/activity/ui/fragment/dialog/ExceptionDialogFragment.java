@@ -149,6 +149,7 @@ public class ExceptionDialogFragment extends GeneticDialogFragment {
 			cur.moveToPosition(i);
 			callUsageExceptionList.add(new CallUsageException(cur));
 		}
+		cur.close();
 		ArrayList<KeyValue> strings = new ArrayList<KeyValue>();
 		for (CallUsageException item : callUsageExceptionList) {
 			// Rows without a number are skipped. The stripped number becomes both the label and
@@ -196,6 +197,7 @@ public class ExceptionDialogFragment extends GeneticDialogFragment {
 			cur.moveToPosition(i);
 			msgUsageExceptionList.add(new MessageUsageException(cur));
 		}
+		cur.close();
 		ArrayList<KeyValue> strings = new ArrayList<KeyValue>();
 		for (MessageUsageException item : msgUsageExceptionList) {
 			if (!TextUtils.isEmpty(item.number)) {
