@@ -40,6 +40,9 @@ public class CustomDataCallMsgDialogFragment extends GeneticDialogFragment {
 	private Hashtable<String, String> data;
 	private int type;
 
+	public CustomDataCallMsgDialogFragment() {
+	}
+
 	public CustomDataCallMsgDialogFragment(
 			Hashtable<String, String> data, GeneticPlanAdapter adapter, int type) {
 		this.data = data;
@@ -49,6 +52,10 @@ public class CustomDataCallMsgDialogFragment extends GeneticDialogFragment {
 
 	public void onStart() {
 		super.onStart();
+		if (data == null) {
+			dismiss();
+			return;
+		}
 		activity = getActivity();
 
 		Cons.log(this, "loc " + data.get("locale"));

@@ -43,6 +43,9 @@ public class ExceptionDialogFragment extends GeneticDialogFragment {
 	private Uri exceptionUri;
 	private boolean isCallException;
 	private Uri monthExceptionUri;
+	public ExceptionDialogFragment() {
+	}
+
 	/**
 	 * isCallException fixes for the dialog's lifetime which provider URIs are queried and deleted
 	 * from.
@@ -61,6 +64,10 @@ public class ExceptionDialogFragment extends GeneticDialogFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
+		if (exceptionUri == null) {
+			dismiss();
+			return;
+		}
 		activity = getActivity();
 		if (isCallException)
 			setTitle(2131296421);

@@ -1,5 +1,6 @@
 package kr.mirino.phoneusage.activity.ui.fragment.dialog;
 
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -33,7 +34,7 @@ import kr.mirino.phoneusage.msgusage.MessageUsageExceptionUtil;
  */
 public class ExceptionPeopleDialogFragment extends GeneticDialogFragment {
 
-	private final boolean isCallException;
+	private boolean isCallException;
 
 	private SelectListView list;
 
@@ -47,8 +48,25 @@ public class ExceptionPeopleDialogFragment extends GeneticDialogFragment {
 
 	private ContactSearchAsyncTask searchTask;
 
+	public ExceptionPeopleDialogFragment() {
+	}
+
 	public ExceptionPeopleDialogFragment(boolean isCallException) {
 		this.isCallException = isCallException;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			isCallException = savedInstanceState.getBoolean("isCallException", isCallException);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("isCallException", isCallException);
 	}
 
 	@Override

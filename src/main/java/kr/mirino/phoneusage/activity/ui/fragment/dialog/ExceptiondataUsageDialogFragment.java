@@ -1,6 +1,7 @@
 package kr.mirino.phoneusage.activity.ui.fragment.dialog;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
 import android.text.InputType;
@@ -67,8 +68,25 @@ public class ExceptiondataUsageDialogFragment extends GeneticDialogFragment impl
     private CheckBox getGiftBox;
     private FragmentActivity activity = getActivity();
 
+    public ExceptiondataUsageDialogFragment() {
+    }
+
     public ExceptiondataUsageDialogFragment(int type) {
         this.type = type;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type", type);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
     }
 
     @Override

@@ -81,6 +81,9 @@ public class PlanDialogFragment extends GeneticDialogFragment {
 
 	private int step;
 
+	public PlanDialogFragment() {
+	}
+
 	public PlanDialogFragment(Hashtable<String, String> data) {
 		this.data = data;
 	}
@@ -94,6 +97,10 @@ public class PlanDialogFragment extends GeneticDialogFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
+		if (data == null) {
+			dismiss();
+			return;
+		}
 		activity = getActivity();
 		ArrayList<KeyValue> items;
 		if (selectionPlan != null) {

@@ -34,6 +34,9 @@ public class PlanTypeSelectDialogFragment extends GeneticDialogFragment {
      */
     private String subPlanType = null;
 
+    public PlanTypeSelectDialogFragment() {
+    }
+
     /**
      * First-step dialog. companyName must not be null, because onStart and the confirm handler
      * call equals on it before any other check.
@@ -57,6 +60,10 @@ public class PlanTypeSelectDialogFragment extends GeneticDialogFragment {
     @Override
     public void onStart() {
         super.onStart();
+        if (data == null) {
+            dismiss();
+            return;
+        }
         // activity is read again here, while the fragment is started, because the string lookups
         // and views below are built from it.
         activity = getActivity();

@@ -25,6 +25,9 @@ public class ResetDateDialogFragment extends GeneticDialogFragment {
 	private CalendarGridView cgv;
 	private GeneticPlanAdapter plan;
 
+	public ResetDateDialogFragment() {
+	}
+
 	public ResetDateDialogFragment(Hashtable<String, String> data, GeneticPlanAdapter plan) {
 		this.data = data;
 		this.plan = plan;
@@ -33,6 +36,10 @@ public class ResetDateDialogFragment extends GeneticDialogFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
+		if (data == null) {
+			dismiss();
+			return;
+		}
 		Cons.log(this, "loc " + plan);
 		activity = getActivity();
 		setTitle(R.string.dialog_reset_date_title);

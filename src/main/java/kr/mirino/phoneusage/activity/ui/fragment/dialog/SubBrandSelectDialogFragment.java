@@ -25,6 +25,9 @@ public class SubBrandSelectDialogFragment extends GeneticDialogFragment {
     private SelectListView list;
     private FragmentActivity activity;
 
+    public SubBrandSelectDialogFragment() {
+    }
+
     public SubBrandSelectDialogFragment(Hashtable<String, String> data) {
         this.activity = getActivity();
 
@@ -34,6 +37,10 @@ public class SubBrandSelectDialogFragment extends GeneticDialogFragment {
     @Override
     public void onStart() {
         super.onStart();
+        if (data == null) {
+            dismiss();
+            return;
+        }
         activity = getActivity();
 
         setTitle(R.string.dialog_set_sub_brand_title);
