@@ -25,6 +25,10 @@ public class FinishDialogFragment extends GeneticDialogFragment {
 
 	private GeneticPlanAdapter plan;
 
+	public FinishDialogFragment() {
+		super();
+	}
+
 	public FinishDialogFragment(Hashtable<String, String> data, GeneticPlanAdapter plan) {
 		super();
 		activity = getActivity();
@@ -35,6 +39,10 @@ public class FinishDialogFragment extends GeneticDialogFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
+		if (plan == null || data == null) {
+			dismiss();
+			return;
+		}
 		// activity is read again here because the fragment is attached by now; the value taken in
 		// the constructor comes before attachment.
 		activity = getActivity();
