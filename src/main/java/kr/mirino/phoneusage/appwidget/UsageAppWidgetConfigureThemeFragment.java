@@ -33,8 +33,8 @@ public class UsageAppWidgetConfigureThemeFragment extends GeneticDialogFragment 
     }
 
     /**
-     * onStart and onClick depend on the fields filled here. After the no-arg constructor,
-     * configureActivity and widgetClassName stay null.
+     * onStart and onClick depend on the fields filled here. After the no-arg constructor (a
+     * recreated fragment), configureActivity and widgetClassName stay null and onStart closes it.
      */
     public UsageAppWidgetConfigureThemeFragment(UsageAppWidgetConfigureActivity configureActivity) {
         super();
@@ -51,6 +51,10 @@ public class UsageAppWidgetConfigureThemeFragment extends GeneticDialogFragment 
 
         // Read again here because the fragment is attached by the time onStart runs.
         this.activity = getActivity();
+        if (configureActivity == null) {
+            dismiss();
+            return;
+        }
         this.setTitle(2131296482);
 
         setNegativeButton(getString(2131296465), new View.OnClickListener() {
