@@ -384,6 +384,7 @@ public class CallUsageProvider extends ContentProvider {
             return 0;
         } finally {
             db.endTransaction();
+            getContext().getContentResolver().notifyChange(uri, null);
         }
     }
 }
