@@ -66,7 +66,7 @@ public class ContactSearchAsyncTask extends AsyncTask<String, Boolean, ArrayList
 
 			if (!cur.isAfterLast()) {
 				while (cur.isAfterLast() == false) {
-					String name = cur.getString(1).toLowerCase();
+					String name = cur.getString(1) == null ? "" : cur.getString(1).toLowerCase();
 
 					String result = null;
 

@@ -56,6 +56,7 @@ public class ExceptionsTest {
 
 	@Test
 	public void contactPickedByInitialsDiscountsItsCalls() throws Exception {
+		HostData.contact(null, "01055556666");
 		HostData.contact("홍길동", "01012345678");
 		HostData.contact("김철수", "01099998888");
 		long now = System.currentTimeMillis();
