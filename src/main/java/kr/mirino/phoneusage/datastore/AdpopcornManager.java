@@ -77,9 +77,6 @@ public class AdpopcornManager {
 
 		try {
 
-			TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			manager.getDeviceId();
-
 			String userId = (String) Pref.load(context, "pref_str_user_id");
 
 			if (userId == null) {
