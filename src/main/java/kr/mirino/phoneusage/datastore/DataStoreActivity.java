@@ -262,7 +262,7 @@ public class DataStoreActivity extends FragmentActivity {
             getSupportFragmentManager();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (!isStackFragment && mCurrentFragment != null) {
-                transaction.remove(mCurrentFragment).commitAllowingStateLoss();
+                transaction.remove(mCurrentFragment);
             }
 
             mCurrentFragment = (BaseFragment)fragment.newInstance();
