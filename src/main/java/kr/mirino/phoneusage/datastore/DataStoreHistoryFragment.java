@@ -159,6 +159,9 @@ public class DataStoreHistoryFragment extends BaseFragment {
 
     private class RequestPoint extends AsyncTask<String,String,ArrayList<ArrayList<UsageHistoryData>>>{
 
+        private final ArrayList<ArrayList<UsageHistoryData>> mTargetArray = mChildArray;
+        private ArrayList<UsageHistoryData> mResultChild;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -188,27 +191,31 @@ public class DataStoreHistoryFragment extends BaseFragment {
                             usageData.setName(pointName);
                             innerObject.add(usageData);
                         }
-                        mChildArray.add(innerObject);
+                        mResultChild = innerObject;
                         returnValue = mChildArray;
                     }else{
                         usageData = new UsageHistoryData();
                         usageData.setPoint("");
                         usageData.setName("");
                         innerObject.add(usageData);
-                        mChildArray.add(innerObject);
+                        mResultChild = innerObject;
                         returnValue = mChildArray;
                     }
                 } else {
-                    mChildArray.add(new ArrayList<UsageHistoryData>());
+                    mResultChild = new ArrayList<UsageHistoryData>();
                 }
             } catch (JSONException e) {
-                mChildArray.add(new ArrayList<UsageHistoryData>());
+                mResultChild = new ArrayList<UsageHistoryData>();
             }
             return returnValue;
         }
 
         @Override
         protected void onPostExecute(ArrayList<ArrayList<UsageHistoryData>> arrayList) {
+            if(mTargetArray != mChildArray){
+                return;
+            }
+            mChildArray.add(mResultChild);
             if(arrayList != null){
                 setExpandableListView();
             }
