@@ -278,7 +278,7 @@ public class LastDataUsage {
             if (mbGetPackageUsagePermission == true) {
                 isPackageUseEnabled = true;
             }else{//데이터만 연결된 상태에서는 업데이트 진행한다.
-                if (wifiInfo.isConnected() == false && dataInfo.isConnected()) {
+                if (wifiInfo.isConnected() == false && dataInfo != null && dataInfo.isConnected()) {
                     // Without permission, the counters since boot are counted in full, but only
                     // when mobile data alone is connected.
                     mobileRxDiff =lastMobileRx;
@@ -291,7 +291,7 @@ public class LastDataUsage {
             if(wifiInfo.isConnected()){
             
             }
-            if(dataInfo.isConnected()){
+            if(dataInfo != null && dataInfo.isConnected()){
             
             }
             
@@ -309,7 +309,7 @@ public class LastDataUsage {
                 bWifiApNowOn = (Boolean) Pref.load(mContext, "pref_bool_wifi_ap_now_on");
                 
                 // Mobile data is not connected in this branch.
-                if(!dataInfo.isConnected()){
+                if(dataInfo == null || !dataInfo.isConnected()){
                     if (bDataToWifi == true){
                         mobileRxDiff = 0;
                         mobileTxDiff = 0;

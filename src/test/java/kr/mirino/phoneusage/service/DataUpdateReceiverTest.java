@@ -1,9 +1,12 @@
 package kr.mirino.phoneusage.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,5 +50,13 @@ public class DataUpdateReceiverTest {
 		assertEquals(125, usage.getCallMonthUsage(null).used);
 		assertEquals(1 + PlanAdapter.getAdapter(app).getSentMMSWeight(), usage.getMessageMonthUsage(null).used);
 		assertEquals(30L * 1024 * 1024, usage.getDataMonthUsage(null).used);
+	}
+
+	@Test
+	public void withoutAMobileRadioCallsStillReachTheMonthUsage() {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		HostData.call("01012345678", 2, System.currentTimeMillis() - 5000, 125);
+		assertEquals(125, Measured.update(null).getCallMonthUsage(null).used);
 	}
 }
