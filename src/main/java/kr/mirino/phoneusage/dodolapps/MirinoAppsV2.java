@@ -262,6 +262,7 @@ public class MirinoAppsV2 {
 
     protected void downloadImage(JsonBannerV2List data) throws Exception {
         int size = Math.min(5, data.list.size());
+        final int[] done = new int[1];
 
         for(int i = 0; i < size; i++) {
             final int pos = i;
@@ -278,9 +279,9 @@ public class MirinoAppsV2 {
                         imageDownloadSuccess = false;
                     }
 
-                    // has_icon is written and the view built only in the callback for the last
-                    // position.
-                    if (pos == last - 1) {
+                    // has_icon is written and the view built only once every position's
+                    // callback has run.
+                    if (++done[0] == last) {
 
                         pref.edit().putBoolean("has_icon", imageDownloadSuccess).commit();
                         try {
@@ -297,7 +298,7 @@ public class MirinoAppsV2 {
 
                 @Override
                 public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-
+                    onSuccess(arg2);
                 }
 
                 @Override
