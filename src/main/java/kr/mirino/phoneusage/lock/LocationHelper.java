@@ -19,6 +19,8 @@ import java.util.Locale;
 
 public class LocationHelper {
 
+	private static LocationListener sListener;
+
 	/**
 	 * Prefers the locality and falls back to the admin area. Returns null when there is no fix or
 	 * no geocoder result; an empty result list throws at get(0) and is caught.
@@ -98,9 +100,9 @@ public class LocationHelper {
 							ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 100);
 						}
 					}
-					// Minimum interval 100000 ms (100 s) and minimum distance 100 m. The listener
-					// ignores every callback; only the last known fix read below is used.
-					locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 100000, 100, new LocationListener() {
+					// Minimum interval 100000 ms (100 s) and minimum distance 100 m. The listener is
+					// registered once and ignores every callback; only the last known fix read below is used.
+					LocationListener listener = new LocationListener() {
 
 						@Override
 						public void onLocationChanged(Location location) {
@@ -117,7 +119,11 @@ public class LocationHelper {
 						@Override
 						public void onProviderDisabled(String provider) {
 						}
-					});
+					};
+					if (sListener == null) {
+						locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 100000, 100, listener);
+						sListener = listener;
+					}
 				}
 				if (locationManager != null) {
 					location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
