@@ -195,7 +195,7 @@ public class WeatherInfoManager {
 						// and no update is sent.
 						com.telredex.packet.pts.Result.Result_Medium_Forceast info = (com.telredex.packet.pts.Result.Result_Medium_Forceast) msg.obj;
 
-						if(info != null && info.weatherItem != null) {
+						if(info != null && info.weatherItem != null && info.weatherItem.length > 0) {
 							mMediumForceast = info;
 
 							Pref.save(mContext, "pref_key_str_last_update_weather_location", address);
