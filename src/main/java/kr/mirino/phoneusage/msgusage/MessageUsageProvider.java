@@ -376,6 +376,7 @@ public class MessageUsageProvider extends ContentProvider {
 			db.endTransaction();
 		}
 
+		getContext().getContentResolver().notifyChange(uri, null);
 		return result;
 	}
 }
