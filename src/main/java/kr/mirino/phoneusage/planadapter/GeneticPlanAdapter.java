@@ -439,9 +439,13 @@ public class GeneticPlanAdapter extends PlanAdapter implements View.OnClickListe
 		int giftRefillData = (Integer)Pref.load(context, "pref_int_refill_get_gift_data");
 		this.resetDate = pref.getInt("resetDate", 1);
 
-		// On the reset day, counters are cleared once, guarded by resetSuccess. On any other day
+		// On the reset day, or on the 1st after a month too short for it (where DateUtil.getTime
+		// starts the new period), counters are cleared once, guarded by resetSuccess. On any other day
 		// the flag is cleared so the next reset day clears them again.
-		if (this.resetDate == DateUtil.getCurrentyDay()) {
+		Calendar lastMonth = Calendar.getInstance();
+		lastMonth.add(Calendar.MONTH, -1);
+		if (this.resetDate == DateUtil.getCurrentyDay()
+				|| (DateUtil.getCurrentyDay() == 1 && lastMonth.getActualMaximum(Calendar.DAY_OF_MONTH) < this.resetDate)) {
 			if (pref.getBoolean("resetSuccess", false) == false) {
 				// 지우기
 				Pref.resetCalSeekBarData(context);
