@@ -36,7 +36,7 @@ public class NetworStateReceiver extends BroadcastReceiver {
                 if (context == null) return;
 
                 boolean stateChanged = (Boolean) (Pref.load(context, "pref_bool_wifi_state_changed"));
-                if (mobileNetwork.isConnected()) {
+                if (mobileNetwork != null && mobileNetwork.isConnected()) {
                     Pref.save(context, "pref_bool_wifi_to_data", true);
                 } else {
 
