@@ -959,6 +959,7 @@ public class NotificationService {
 			dataUsage = usageManager.getMessageMonthUsage( DataUpdateReceiver.lastMsgUpdated==null? null: DataUpdateReceiver.lastMsgUpdated[0]);
 		}
 		
+		if(dataUsage == null) return;
 		// An unlimited plan reports its limit as "∞" and is never warned about.
 		if("∞".equalsIgnoreCase(dataUsage.getLimitString())) {
 			Log.d("LYK", "∞");
