@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.os.PowerManager;
 import android.util.Log;
 
 import java.util.TimerTask;
@@ -110,7 +111,7 @@ public class PhoneUsageService extends Service {
 
         timeSchedule = new Schedule();
 
-        registerRestartAlarm(true);
+        registerRestartAlarm(((PowerManager) getSystemService(POWER_SERVICE)).isScreenOn());
     }
 
     @Override
@@ -188,6 +189,8 @@ public class PhoneUsageService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        isScreenOn = false;
+        mHandler.removeCallbacksAndMessages(null);
         unregisterReceiver();
     }
 
