@@ -329,8 +329,11 @@ public class ScreenLockService extends Service implements
 
 		};
 		registerReceiver(mBroadCastReceiver, mLockScreenIntentFilter);
-		mPhoneStateListener = new RingStateListener();
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		if (mPhoneStateListener != null) {
+			tm.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
+		mPhoneStateListener = new RingStateListener();
 		tm.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 		// The receiver and call listener are already registered here. Stopping leaves their
 		// cleanup to onDestroy.
@@ -479,6 +482,11 @@ public class ScreenLockService extends Service implements
 				unregisterReceiver(mBroadCastReceiver);
 			} catch (Exception e) {
 			}
+		}
+		if (mPhoneStateListener != null) {
+			TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+			tm.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+			mPhoneStateListener = null;
 		}
 
 	}
