@@ -212,7 +212,7 @@ public class WifiConnectedClickListener implements View.OnClickListener {
     // password replaces it; only the first match is removed.
     if (wifiManager.getConfiguredNetworks() != null) {
       for (int i = 0; i < wifiManager.getConfiguredNetworks().size(); i++) {
-        if (StringUtils.removeQuotationMark(wifiManager.getConfiguredNetworks().get(i).SSID).equalsIgnoreCase(ssid)) {
+        if (wifiConfig != null && StringUtils.removeQuotationMark(wifiManager.getConfiguredNetworks().get(i).SSID).equalsIgnoreCase(ssid)) {
           networkId = wifiManager.getConfiguredNetworks().get(i).networkId;
           wifiManager.removeNetwork(networkId);
           break;
@@ -336,7 +336,7 @@ public class WifiConnectedClickListener implements View.OnClickListener {
         wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
         wifiConfig.wepTxKeyIndex = 0;
         wifiConfig.preSharedKey = "\"".concat(networkPass).concat("\"");
-      } else if (!security.equalsIgnoreCase("EAP")) {
+      } else {
         wifiConfig = null;
       }
 
