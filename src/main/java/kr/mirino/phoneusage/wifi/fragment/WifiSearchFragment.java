@@ -455,6 +455,7 @@ public class WifiSearchFragment extends Fragment {
 				mWifiListView.removeHeaderView(prevView);
 			
 			View convertView = (View) getActivity().getLayoutInflater().inflate(R.layout.wifi_list_cell_blank, null, false);
+			mWifiListView.setAdapter(null);
 			mWifiListView.addHeaderView(convertView);
 			prevView = convertView;
 		}
