@@ -1,5 +1,6 @@
 package kr.mirino.phoneusage.wifi.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -103,7 +104,8 @@ public class WifiZoneFragment extends Fragment {
                         return;
                     }
 
-                    FileOutputStream fos = new FileOutputStream(file);
+                    File tmpFile = new File(SQLITE_SAVE_PATH + ".tmp");
+                    FileOutputStream fos = new FileOutputStream(tmpFile);
                     BufferedOutputStream bos = new BufferedOutputStream(fos);
 
                     byte[] buffer = new byte[1024];
@@ -115,6 +117,7 @@ public class WifiZoneFragment extends Fragment {
                     }
                     bos.close();
                     fos.close();
+                    tmpFile.renameTo(file);
 
                 } catch (Exception e) {
                     Log.e("DBURL Error", e.getMessage());
@@ -125,7 +128,11 @@ public class WifiZoneFragment extends Fragment {
                 isDownloadSqLite = true;
                 // Moving the camera fires onCameraChange, and that is what starts the first search
                 // now that the flag is set.
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override public void run() {
                         if (mGoogleMap != null) {
                             mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mMyLocation, 18));
@@ -311,9 +318,8 @@ public class WifiZoneFragment extends Fragment {
         try {
             wifiLocationDatas = new ArrayList<WifiLocationData>();
 
-            // openOrCreateDatabase creates an empty file if none exists; the query then fails and
-            // the method returns null.
-            SQLiteDatabase db = getActivity().openOrCreateDatabase(SQLITE_SAVE_PATH, Context.MODE_WORLD_READABLE, null);
+            // openDatabase throws if no file exists, and the method then returns null.
+            SQLiteDatabase db = SQLiteDatabase.openDatabase(SQLITE_SAVE_PATH, null, SQLiteDatabase.OPEN_READONLY);
             String query = "select * from wifi";
             Cursor cursor = db.rawQuery(query, null);
             int count = 0;
