@@ -250,7 +250,7 @@ public class AsyncHttpRequest extends AsyncQueueManger {
 				URLConnection conn = url.openConnection(); 
 				conn.connect(); 
 				int nSize = conn.getContentLength(); 
-				BufferedInputStream bis = new BufferedInputStream(conn.getInputStream(), nSize); 
+				BufferedInputStream bis = nSize > 0 ? new BufferedInputStream(conn.getInputStream(), nSize) : new BufferedInputStream(conn.getInputStream()); 
 				imgBitmap = BitmapFactory.decodeStream(bis); 
 				bis.close(); 
 			} catch (Exception e) { 
