@@ -43,6 +43,9 @@ public class ExceptionDialogFragment extends GeneticDialogFragment {
 	private Uri exceptionUri;
 	private boolean isCallException;
 	private Uri monthExceptionUri;
+	public ExceptionDialogFragment() {
+	}
+
 	/**
 	 * isCallException fixes for the dialog's lifetime which provider URIs are queried and deleted
 	 * from.
@@ -61,6 +64,10 @@ public class ExceptionDialogFragment extends GeneticDialogFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
+		if (exceptionUri == null) {
+			dismiss();
+			return;
+		}
 		activity = getActivity();
 		if (isCallException)
 			setTitle(2131296421);
@@ -149,6 +156,7 @@ public class ExceptionDialogFragment extends GeneticDialogFragment {
 			cur.moveToPosition(i);
 			callUsageExceptionList.add(new CallUsageException(cur));
 		}
+		cur.close();
 		ArrayList<KeyValue> strings = new ArrayList<KeyValue>();
 		for (CallUsageException item : callUsageExceptionList) {
 			// Rows without a number are skipped. The stripped number becomes both the label and
@@ -196,6 +204,7 @@ public class ExceptionDialogFragment extends GeneticDialogFragment {
 			cur.moveToPosition(i);
 			msgUsageExceptionList.add(new MessageUsageException(cur));
 		}
+		cur.close();
 		ArrayList<KeyValue> strings = new ArrayList<KeyValue>();
 		for (MessageUsageException item : msgUsageExceptionList) {
 			if (!TextUtils.isEmpty(item.number)) {
