@@ -175,7 +175,7 @@ public class ThemeUsageAppWidgetconfigureActivity extends Activity implements
 	private void updateContent() {
 		mainLayout.removeAllViews();
 
-		View v = (View) LayoutInflater.from(this).inflate(R.layout.wiget_customization_layout, null);
+		View v = LayoutInflater.from(this).inflate(R.layout.wiget_customization_layout, null);
 		v.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 

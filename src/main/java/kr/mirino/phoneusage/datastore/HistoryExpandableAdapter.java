@@ -86,7 +86,7 @@ public class HistoryExpandableAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.inflater_list_header, parent, false);
             holder.txtGroupName = (TextView) convertView.findViewById(R.id.text_data_store_history_header_content);
             holder.imgGroupArrow = (ImageView) convertView.findViewById(R.id.img_data_store_history_header_arrow);
-            holder.viewBottomLine = (View) convertView.findViewById(R.id.view_data_store_history_bg_line);
+            holder.viewBottomLine = convertView.findViewById(R.id.view_data_store_history_bg_line);
             holder.layoutAll = (RelativeLayout) convertView.findViewById(R.id.layout_data_store_history_header_all);
             convertView.setTag(holder);
         }else{

@@ -454,7 +454,7 @@ public class WifiSearchFragment extends Fragment {
 			if(prevView != null)
 				mWifiListView.removeHeaderView(prevView);
 			
-			View convertView = (View) getActivity().getLayoutInflater().inflate(R.layout.wifi_list_cell_blank, null, false);
+			View convertView = getActivity().getLayoutInflater().inflate(R.layout.wifi_list_cell_blank, null, false);
 			mWifiListView.setAdapter(null);
 			mWifiListView.addHeaderView(convertView);
 			prevView = convertView;
