@@ -152,21 +152,21 @@ public class DateUtil {
 		case 1:
 		case 21:
 		case 31:
-			result = activity.getString(2131296473, date);
+			result = activity.getString(R.string.day_of_month_st, date);
 			break;
 
 		case 2:
 		case 22:
-			result = activity.getString(2131296474, date);
+			result = activity.getString(R.string.day_of_month_nd, date);
 			break;
 
 		case 3:
 		case 23:
-			result = activity.getString(2131296475, date);
+			result = activity.getString(R.string.day_of_month_rd, date);
 			break;
 
 		default:
-			result = activity.getString(2131296476, date);
+			result = activity.getString(R.string.day_of_month_th, date);
 			break;
 		}
 

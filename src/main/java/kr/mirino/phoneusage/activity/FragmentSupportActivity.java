@@ -301,7 +301,7 @@ public class FragmentSupportActivity extends FragmentActivity implements View.On
         }
 
         mAdContainer = new AdContainer(this);
-        mAdLayout = (FrameLayout) findViewById(2131689721);
+        mAdLayout = (FrameLayout) findViewById(R.id.ad_container);
         mAdLayout.addView(mAdContainer);
         mBannerLayout = (FrameLayout) findViewById(R.id.bannerlayout);
 

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import kr.mirino.phoneusage.R;
 import kr.mirino.phoneusage.activity.ui.fragment.dialog.GeneticDialogFragment;
 import kr.mirino.phoneusage.planadapter.GeneticPlanAdapter;
 import kr.mirino.phoneusage.planadapter.PlanAdapter;
@@ -55,9 +56,9 @@ public class UsageAppWidgetConfigureThemeFragment extends GeneticDialogFragment 
             dismiss();
             return;
         }
-        this.setTitle(2131296482);
+        this.setTitle(R.string.widget_theme_title);
 
-        setNegativeButton(getString(2131296465), new View.OnClickListener() {
+        setNegativeButton(getString(R.string.cancel), new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -95,14 +96,14 @@ public class UsageAppWidgetConfigureThemeFragment extends GeneticDialogFragment 
         view.setBackgroundColor(Color.BLACK);
         view.setTextColor(Color.LTGRAY);
         view.setOnClickListener(bgClick);
-        view.setText(2131296389);
+        view.setText(R.string.widget_bg_black);
         view.setGravity(Gravity.CENTER);
         bgColor.addView(view, lp);
 
         view = new TextView(getContext());
         view.setBackgroundColor(Color.LTGRAY);
         view.setTextColor(Color.BLACK);
-        view.setText(2131296390);
+        view.setText(R.string.widget_bg_grey);
         view.setOnClickListener(bgClick);
         view.setGravity(Gravity.CENTER);
         bgColor.addView(view, lp);

@@ -40,23 +40,23 @@ public class UsageAppWidgetProvider11 extends MirinoAppWidgetProvider {
 		NotificationItem[] notiItems = new NotificationItem[4];
 		NotificationService.getNotificationContent(context, mTickerContent, mTickerContentType, notiItems);
 		
-		int resID = 2130903085;
+		int resID = R.layout.appwidget_1x1_theme102;
 		
 		switch (mNotificationTheme) {			
 		case 101:
-			resID = 2130903084;
+			resID = R.layout.appwidget_1x1_theme101;
 			break;						
 		case 102:
-			resID = 2130903085;
+			resID = R.layout.appwidget_1x1_theme102;
 			break;	
 		case 103:
-			resID = 2130903086;
+			resID = R.layout.appwidget_1x1_theme103;
 			break;
 		case 104:
-			resID = 2130903087;
+			resID = R.layout.appwidget_1x1_theme104;
 			break;
 		case 105:
-			resID = 2130903088;
+			resID = R.layout.appwidget_1x1_theme105;
 			break;					
 		}
 

@@ -40,20 +40,20 @@ public class UsageAppWidgetProvider21 extends MirinoAppWidgetProvider {
 		NotificationItem[] notiItems = new NotificationItem[4];
 		NotificationService.getNotificationContent(context, mTickerContent, mTickerContentType, notiItems);
 		
-		int resID = 2130903089;
+		int resID = R.layout.appwidget_2x1_theme201;
 		
 		switch (mNotificationTheme) {			
 		case 201:
-			resID = 2130903089;
+			resID = R.layout.appwidget_2x1_theme201;
 			break;						
 		case 202:
-			resID = 2130903090;
+			resID = R.layout.appwidget_2x1_theme202;
 			break;	
 		case 203:
-			resID = 2130903091;
+			resID = R.layout.appwidget_2x1_theme203;
 			break;
 		case 204:
-			resID = 2130903092;
+			resID = R.layout.appwidget_2x1_theme204;
 			break;			
 		}
 

@@ -49,9 +49,9 @@ public class CallUsageFragmentUpdater extends UsageFragmentUpdater {
         String[] dayDataSend = CallHistory.getString(mContext, dayData.sendDuration);
         String[] dayDataReceive = CallHistory.getString(mContext, dayData.receiveDuration);
 
-        updateItem(2131689886, 2131296401, dayDataTotal[0], dayDataTotal[1]);
-        updateItem(2131689888, 2131296399, dayDataReceive[0], dayDataReceive[1]);
-        updateItem(2131689887, 2131296400, dayDataSend[0], dayDataSend[1]);
+        updateItem(R.id.summary_day_usage, R.string.call_total, dayDataTotal[0], dayDataTotal[1]);
+        updateItem(R.id.summary_day_receive, R.string.call_received, dayDataReceive[0], dayDataReceive[1]);
+        updateItem(R.id.summary_day_sent, R.string.call_sent, dayDataSend[0], dayDataSend[1]);
 
 
         CallHistory monthData = getCallStatistics(Calendar.getInstance(), Calendar.MONTH);
@@ -68,9 +68,9 @@ public class CallUsageFragmentUpdater extends UsageFragmentUpdater {
         String[] monthDataSend = CallHistory.getString(mContext, monthSendTotalSec);
         String[] monthDataReceive = CallHistory.getString(mContext, monthReceiveSec);
 
-        updateItem(2131689891, 2131296401, monthDataTotal[0], monthDataTotal[1]);
-        updateItem(2131689893, 2131296399, monthDataReceive[0], monthDataReceive[1]);
-        updateItem(2131689892, 2131296400, monthDataSend[0], monthDataSend[1]);
+        updateItem(R.id.summary_month_usage, R.string.call_total, monthDataTotal[0], monthDataTotal[1]);
+        updateItem(R.id.summary_month_receive, R.string.call_received, monthDataReceive[0], monthDataReceive[1]);
+        updateItem(R.id.summary_month_sent, R.string.call_sent, monthDataSend[0], monthDataSend[1]);
 
         GeneticPlanAdapter adapter = PlanAdapter.getAdapter(mContext);
 
@@ -100,41 +100,41 @@ public class CallUsageFragmentUpdater extends UsageFragmentUpdater {
 
         String[] daySugestionData = CallHistory.getString(mContext, daySuggestionSec);
 
-        LinearLayout daySuggestionTab = (LinearLayout) findViewById(2131689889);
+        LinearLayout daySuggestionTab = (LinearLayout) findViewById(R.id.summary_month_remain);
 
-        ((TextView) daySuggestionTab.findViewById(R.id.title)).setText(getString(2131296541));
-        ((TextView) daySuggestionTab.findViewById(2131690178)).setText(daySugestionData[0]);
-        ((TextView) daySuggestionTab.findViewById(2131690179)).setText(daySugestionData[1]);
+        ((TextView) daySuggestionTab.findViewById(R.id.title)).setText(getString(R.string.remain_per_day));
+        ((TextView) daySuggestionTab.findViewById(R.id.amount)).setText(daySugestionData[0]);
+        ((TextView) daySuggestionTab.findViewById(R.id.unit)).setText(daySugestionData[1]);
         daySuggestionTab.setVisibility(View.VISIBLE);
         // These tabs are only made visible past the no-quota return. A plan without a call quota
         // leaves them untouched.
-        findViewById(2131689890).setVisibility(View.VISIBLE);
+        findViewById(R.id.divider_summary_month_remain).setVisibility(View.VISIBLE);
 
         String[] monthQuotaRemainData = CallHistory.getString(mContext, quotaRemain);
 
-        LinearLayout monthQuotaRemainTab = (LinearLayout) findViewById(2131689894);
+        LinearLayout monthQuotaRemainTab = (LinearLayout) findViewById(R.id.summary_month_plan_remain);
 
-        ((TextView) monthQuotaRemainTab.findViewById(R.id.title)).setText(getString(2131296471));
+        ((TextView) monthQuotaRemainTab.findViewById(R.id.title)).setText(getString(R.string.remain_this_month));
 
-        TextView t = (TextView) monthQuotaRemainTab.findViewById(2131690178);
+        TextView t = (TextView) monthQuotaRemainTab.findViewById(R.id.amount);
 
         t.setText(monthQuotaRemainData[0]);
-        ((TextView) monthQuotaRemainTab.findViewById(2131690179)).setText(monthQuotaRemainData[1]);
+        ((TextView) monthQuotaRemainTab.findViewById(R.id.unit)).setText(monthQuotaRemainData[1]);
 
         monthQuotaRemainTab.setVisibility(View.VISIBLE);
-        findViewById(2131689895).setVisibility(View.VISIBLE);
+        findViewById(R.id.divider_summary_month_plan_remain).setVisibility(View.VISIBLE);
 
     }
 
     @Override
     public void updateGraph() {
-        GraphVerticalHolder day = (GraphVerticalHolder) findViewById(2131689881);
+        GraphVerticalHolder day = (GraphVerticalHolder) findViewById(R.id.graph_vertical_day);
 
         GraphData[] dataFromDB = getDataFromDB(CallUsageProvider.URI_CALL_DAY);
 
         day.updateGraph(dataFromDB);
 
-        GraphVerticalHolder month = (GraphVerticalHolder) findViewById(2131689885);
+        GraphVerticalHolder month = (GraphVerticalHolder) findViewById(R.id.graph_vertical_month);
 
         month.updateGraph(getDataFromDB(CallUsageProvider.URI_CALL_MONTH));
     }

@@ -44,7 +44,7 @@ public class DataStoreMyPageFragment extends BaseFragment {
 			}
 		});
 		
-		((TextView) mThisView.findViewById(R.id.tv_data_store_menu_bar_title)).setText(2131296716);
+		((TextView) mThisView.findViewById(R.id.tv_data_store_menu_bar_title)).setText(R.string.datastore_mypage_title);
 		((TextView) mThisView.findViewById(R.id.tv_data_store_tab_name_connect)).setTextColor(Color.parseColor("#ffffff"));
 		((RelativeLayout) mThisView.findViewById(R.id.ll_data_store_tab_mypage)).setBackgroundColor(Color.parseColor("#2b6db0"));
 		((ImageView) mThisView.findViewById(R.id.iv_data_store_tab_connect)).setBackgroundResource(R.drawable.icon_connect_selected);
@@ -211,7 +211,7 @@ public class DataStoreMyPageFragment extends BaseFragment {
 			// The terms and privacy links open in an external browser. EXTRA_APPLICATION_ID lets
 			// the browser reuse one window for this app. If no browser exists,
 			// ActivityNotFoundException is swallowed and the click does nothing.
-			mThisView.findViewById(2131690208).setOnClickListener(new View.OnClickListener() {
+			mThisView.findViewById(R.id.btn_data_store_mypage_logout_terms).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://203.0.113.10:705/img/text/TermsUse.txt"));

@@ -49,7 +49,7 @@ public class DataStoreTutorialActivity extends Activity {
 			}
 		});
 		
-		findViewById(2131689724).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btn_datastore_tutorial_close).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -72,11 +72,11 @@ public class DataUsageFragmentUpdater extends UsageFragmentUpdater {
 
         String[] dayTx = Unit.getSimpleButDetailDataSizeArray(tx, Unit.useGB(mContext));
 
-        updateItem(2131689886, 2131296410, dayTotal[0], dayTotal[1]);
-        updateItem(2131689888, 2131296408, dayRx[0], dayRx[1]);
-        updateItem(2131689887, 2131296409, dayTx[0], dayTx[1]);
+        updateItem(R.id.summary_day_usage, R.string.data_total, dayTotal[0], dayTotal[1]);
+        updateItem(R.id.summary_day_receive, R.string.data_received, dayRx[0], dayRx[1]);
+        updateItem(R.id.summary_day_sent, R.string.data_sent, dayTx[0], dayTx[1]);
 
-        updateItem(2131689887, 2131296409, dayTx[0], dayTx[1]);
+        updateItem(R.id.summary_day_sent, R.string.data_sent, dayTx[0], dayTx[1]);
 
         // -------- for this month
         DataHistory monthData = getDataHistory(Calendar.getInstance(), Calendar.MONTH);
@@ -100,9 +100,9 @@ public class DataUsageFragmentUpdater extends UsageFragmentUpdater {
 
         String[] monthTx = Unit.getSimpleButDetailDataSizeArray(tx, Unit.useGB(mContext));
 
-        updateItem(2131689891, 2131296410, monthTotal[0], monthTotal[1]);
-        updateItem(2131689893, 2131296408, monthRx[0], monthRx[1]);
-        updateItem(2131689892, 2131296409, monthTx[0], monthTx[1]);
+        updateItem(R.id.summary_month_usage, R.string.data_total, monthTotal[0], monthTotal[1]);
+        updateItem(R.id.summary_month_receive, R.string.data_received, monthRx[0], monthRx[1]);
+        updateItem(R.id.summary_month_sent, R.string.data_sent, monthTx[0], monthTx[1]);
 
         // -------- for this cycle
         GeneticPlanAdapter planAdapter = PlanAdapter.getAdapter(mContext);
@@ -138,31 +138,31 @@ public class DataUsageFragmentUpdater extends UsageFragmentUpdater {
 
             String[] todayUsageLimit =
                     Unit.getSimpleButDetailDataSizeArray(todayUseLimit, Unit.useGB(mContext));
-            LinearLayout todayItem = (LinearLayout) findViewById(2131689889);
-            ((TextView) todayItem.findViewById(R.id.title)).setText(getString(2131296541));
-            ((TextView) todayItem.findViewById(2131690178)).setText(todayUsageLimit[0]);
-            ((TextView) todayItem.findViewById(2131690179)).setText(todayUsageLimit[1]);
+            LinearLayout todayItem = (LinearLayout) findViewById(R.id.summary_month_remain);
+            ((TextView) todayItem.findViewById(R.id.title)).setText(getString(R.string.remain_per_day));
+            ((TextView) todayItem.findViewById(R.id.amount)).setText(todayUsageLimit[0]);
+            ((TextView) todayItem.findViewById(R.id.unit)).setText(todayUsageLimit[1]);
             todayItem.setVisibility(View.VISIBLE);
-            findViewById(2131689890).setVisibility(View.VISIBLE);
+            findViewById(R.id.divider_summary_month_remain).setVisibility(View.VISIBLE);
 
             String[] quotaLeftText =
                     Unit.getSimpleButDetailDataSizeArray(quotaLeft, Unit.useGB(mContext));
-            LinearLayout quotaLeftItem = (LinearLayout) findViewById(2131689894);
-            ((TextView) quotaLeftItem.findViewById(R.id.title)).setText(getString(2131296471));
-            ((TextView) quotaLeftItem.findViewById(2131690178)).setText(quotaLeftText[0]);
-            ((TextView) quotaLeftItem.findViewById(2131690179)).setText(quotaLeftText[1]);
+            LinearLayout quotaLeftItem = (LinearLayout) findViewById(R.id.summary_month_plan_remain);
+            ((TextView) quotaLeftItem.findViewById(R.id.title)).setText(getString(R.string.remain_this_month));
+            ((TextView) quotaLeftItem.findViewById(R.id.amount)).setText(quotaLeftText[0]);
+            ((TextView) quotaLeftItem.findViewById(R.id.unit)).setText(quotaLeftText[1]);
             quotaLeftItem.setVisibility(View.VISIBLE);
-            findViewById(2131689895).setVisibility(View.VISIBLE);
+            findViewById(R.id.divider_summary_month_plan_remain).setVisibility(View.VISIBLE);
 
         }
     }
 
     @Override
     public void updateGraph() {
-        GraphVerticalHolder mGraphHolderDay = (GraphVerticalHolder) findViewById(2131689881);
+        GraphVerticalHolder mGraphHolderDay = (GraphVerticalHolder) findViewById(R.id.graph_vertical_day);
         mGraphHolderDay.updateGraph(getDataFromDB(DataUsageProvider.URI_DATA_DAY));
 
-        GraphVerticalHolder mGraphHolderMonth = (GraphVerticalHolder) findViewById(2131689885);
+        GraphVerticalHolder mGraphHolderMonth = (GraphVerticalHolder) findViewById(R.id.graph_vertical_month);
         mGraphHolderMonth.updateGraph(getDataFromDB(DataUsageProvider.URI_DATA_MONTH));
     }
 

@@ -369,7 +369,7 @@ public class MirinoAppsV2 {
             Cons.log("dodolapps 4");
         } else {
             Cons.log("dodolapps 5");
-            v = LayoutInflater.from(fragmentActivity).inflate(2130903142, null);
+            v = LayoutInflater.from(fragmentActivity).inflate(R.layout.dodolapps_banner, null);
             v.setTag("mirinoApps");
             View divider = new View(fragmentActivity);
             // A 1 by 15 pixel spacer is added before the banner view.

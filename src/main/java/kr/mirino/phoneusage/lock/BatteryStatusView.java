@@ -14,21 +14,22 @@ import android.widget.TextView;
 
 import kr.mirino.phoneusage.DisplayHelper;
 import kr.mirino.phoneusage.Pref;
+import kr.mirino.phoneusage.R;
 
 public class BatteryStatusView extends FrameLayout {
     // Titles in order: temperature, standby, call, data use, movie play, wifi
-    private int[] titleRes = {2131296627, 2131296628, 2131296623, 2131296624, 2131296625, 2131296629};
-    private int[] iconRes = {2130838036, 2130838035, 2130838033, 2130838034, 2130838037, 2130838038};
+    private int[] titleRes = {R.string.battery_status_temp, R.string.battery_status_wait, R.string.battery_status_call, R.string.battery_status_data, R.string.battery_status_movie, R.string.battery_status_wifi};
+    private int[] iconRes = {R.drawable.ic_battery_temp, R.drawable.ic_battery_standby, R.drawable.ic_battery_call, R.drawable.ic_battery_data, R.drawable.ic_battery_video, R.drawable.ic_battery_wifi};
     private LinearLayout mRootView;
 
     public BatteryStatusView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        LayoutInflater.from(getContext()).inflate(2130903283, this);
-        mRootView = (LinearLayout) findViewById(2131690012);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_battery_status, this);
+        mRootView = (LinearLayout) findViewById(R.id.ll_battery_status);
         for (int res : titleRes) {
-            View view = LayoutInflater.from(getContext()).inflate(2130903284, null);
-            TextView titleText = (TextView) view.findViewById(2131689745);
+            View view = LayoutInflater.from(getContext()).inflate(R.layout.view_battery_status_item, null);
+            TextView titleText = (TextView) view.findViewById(R.id.tv_battery_item_title);
             titleText.setText(res);
             view.setTag(res);
 
@@ -73,24 +74,24 @@ public class BatteryStatusView extends FrameLayout {
                 setBatteryIconRes(view, iconRes[i]);
 
                 long sec = 0;
-                if (resId == 2131296627) {
+                if (resId == R.string.battery_status_temp) {
                     if (temp < 0) {
                         setBatteryStatusText(view, "---");
                     } else {
                         setBatteryStatusText(view, BatteryUtils.convertFtoCTemp(temp) + "˚");
                     }
                 } else {
-                    if (resId == 2131296628) {
+                    if (resId == R.string.battery_status_wait) {
                         sec = BatteryUtils.getAvailableWaitTime(capacity, level);
-                    } else if (resId == 2131296623) {
+                    } else if (resId == R.string.battery_status_call) {
                         sec = BatteryUtils.getAvailableCallTime(capacity, level);
-                    } else if (resId == 2131296624) {
+                    } else if (resId == R.string.battery_status_data) {
                         sec = BatteryUtils.getAvailableDataUseTime(capacity, level);
-                    } else if (resId == 2131296625) {
+                    } else if (resId == R.string.battery_status_movie) {
                         sec = BatteryUtils.getAvailableMoviePlayTime(capacity, level);
-                    } else if(resId == 2131296629) {
+                    } else if(resId == R.string.battery_status_wifi) {
                         sec = BatteryUtils.getAvailableWifiTime(capacity, level);
-                        View line = view.findViewById(2131690298);
+                        View line = view.findViewById(R.id.v_battery_item_line);
                         line.setVisibility(View.GONE);
                     }
 
@@ -104,17 +105,17 @@ public class BatteryStatusView extends FrameLayout {
     }
 
     private void setBatteryIconRes(View view, int resId) {
-        ImageView btnImage = (ImageView)view.findViewById(2131690296);
+        ImageView btnImage = (ImageView)view.findViewById(R.id.iv_battery_item_icon);
         btnImage.setImageResource(resId);
     }
 
     private void setBatteryItemTitle(View view, String title) {
-        TextView titleText = (TextView) view.findViewById(2131689745);
+        TextView titleText = (TextView) view.findViewById(R.id.tv_battery_item_title);
         titleText.setText(title);
     }
 
     private void setBatteryStatusText(View view, String text) {
-        TextView statusText = (TextView) view.findViewById(2131690297);
+        TextView statusText = (TextView) view.findViewById(R.id.tv_battery_item_status);
         statusText.setText(text);
     }
 }

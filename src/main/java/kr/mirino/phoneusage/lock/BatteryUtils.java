@@ -2,6 +2,8 @@ package kr.mirino.phoneusage.lock;
 
 import android.content.Context;
 
+import kr.mirino.phoneusage.R;
+
 public class BatteryUtils {
     public static final int TYPE_NORMAL_SPEED_CHARGE = 0;
     public static final int TYPE_SMART_CHARGE = 1;
@@ -67,7 +69,7 @@ public class BatteryUtils {
             int sec = 2 * 60 * (100 - level);
 
             StringBuilder timeString = new StringBuilder();
-            timeString.append(context.getText(2131296732));
+            timeString.append(context.getText(R.string.charge_remain_prefix));
 
             int hour = (int) (sec / 3600);
             sec -= hour * 3600;
@@ -75,14 +77,14 @@ public class BatteryUtils {
             int min = (int) (sec / 60);
 
             if (hour > 0) {
-                timeString.append(hour + context.getText(2131296687).toString());
+                timeString.append(hour + context.getText(R.string.time_hour).toString());
             }
 
             if (min > 0) {
                 if (hour > 0) {
                     timeString.append(" ");
                 }
-                timeString.append(min + context.getText(2131296709).toString());
+                timeString.append(min + context.getText(R.string.time_minute).toString());
             }
 
             return timeString.toString();
@@ -98,13 +100,13 @@ public class BatteryUtils {
             } else if (type == BatteryUtils.TYPE_USE_CHARGE) {
                 maxA = 8.588235f;
             } else {
-                return context.getString(2131296733);
+                return context.getString(R.string.charge_type_unknown);
             }
 
             float charged = maxA * ((100 - level) * capacity / 100);
 
             StringBuilder timeString = new StringBuilder();
-            timeString.append(context.getText(2131296732));
+            timeString.append(context.getText(R.string.charge_remain_prefix));
 
             int hour = 0;
             int min = 0;
@@ -116,14 +118,14 @@ public class BatteryUtils {
             min = (int) (charged / 60f);
 
             if (hour > 0) {
-                timeString.append(hour + context.getText(2131296687).toString());
+                timeString.append(hour + context.getText(R.string.time_hour).toString());
             }
 
             if (min > 0) {
                 if (hour > 0) {
                     timeString.append(" ");
                 }
-                timeString.append(min + context.getText(2131296709).toString());
+                timeString.append(min + context.getText(R.string.time_minute).toString());
             }
 
             return timeString.toString();
@@ -145,7 +147,7 @@ public class BatteryUtils {
             int min = (int) (sec / 60);
 
             if (hour > 0) {
-                timeString += (hour + context.getText(2131296687).toString());
+                timeString += (hour + context.getText(R.string.time_hour).toString());
             }
 
             if (min > 0) {
@@ -153,7 +155,7 @@ public class BatteryUtils {
                     timeString += " ";
                 }
 
-                timeString += (min + context.getText(2131296709).toString());
+                timeString += (min + context.getText(R.string.time_minute).toString());
             }
         }
 

@@ -674,7 +674,7 @@ public class WeatherInfoManager {
 	 */
 	private int getTomorrowWeatherRes(int weatherCodeInt, boolean isAfternoon, boolean isMine) {
 
-		int res = 2130838520;
+		int res = R.drawable.wt_weather_dream_icon_sun_l01;
 		
 		if(weatherCodeInt == 1) {
 			if(isAfternoon) {
@@ -698,7 +698,7 @@ public class WeatherInfoManager {
 				res =  isMine ? R.drawable.wt_weather_dream_icon_thunder_s : R.drawable.wt_weather_dream_icon_thunder_l;
 			}
 		}else if(weatherCodeInt == 6) {
-			res =  isMine ? 2130838517 : 2130838516;
+			res =  isMine ? R.drawable.wt_weather_dream_icon_sleet_s : R.drawable.wt_weather_dream_icon_sleet_l;
 		}else if(weatherCodeInt == 7) {
 			res =  isMine ? R.drawable.wt_weather_dream_icon_snow_s : R.drawable.wt_weather_dream_icon_snow_l;
 		}else {

@@ -143,7 +143,7 @@ public class GeneticPlanAdapter extends PlanAdapter implements View.OnClickListe
 		// called from an Activity, the process is also killed. Otherwise the English fallback is
 		// returned.
 		try {
-			remainString = context.getString(2131296477, remainDays);
+			remainString = context.getString(R.string.reset_remain_days, remainDays);
 		} catch (IllegalFormatConversionException e) {
 			e.printStackTrace();
 			SharedPreferences pref = Cons.getSharedPreferences(context);
@@ -221,13 +221,13 @@ public class GeneticPlanAdapter extends PlanAdapter implements View.OnClickListe
 
 		LinearLayout ll = new LinearLayout(context);
 		ll.setPadding(5,15,5,15);
-		View dataView = getOverviewItem(context, 2130838230, 2131296405, dataUsage.percent, Unit.getSimpleButDetailDataSizeArray(dataUsage.used, Unit.useGB(mContext)), Unit.getSimpleButDetailDataSizeArray(dataUsage.left, Unit.useGB(mContext)));
+		View dataView = getOverviewItem(context, R.drawable.overview_icon_data, R.string.data, dataUsage.percent, Unit.getSimpleButDetailDataSizeArray(dataUsage.used, Unit.useGB(mContext)), Unit.getSimpleButDetailDataSizeArray(dataUsage.left, Unit.useGB(mContext)));
 		ll.addView(dataView, getLayoutParam());
 		ll.addView(getDivider());
-		View callView = getOverviewItem(context, 2130838229, 2131296393, call.percent, call.usedString, call.leftString);
+		View callView = getOverviewItem(context, R.drawable.overview_icon_call, R.string.call, call.percent, call.usedString, call.leftString);
 		ll.addView(callView, getLayoutParam());
 		ll.addView(getDivider());
-		View msgView = getOverviewItem(context, 2130838231, 2131296444, msg.percent, msg.usedString, msg.leftString);
+		View msgView = getOverviewItem(context, R.drawable.overview_icon_msg, R.string.message, msg.percent, msg.usedString, msg.leftString);
 		ll.addView(msgView, getLayoutParam());
 		
 		ll.setTag(util);
@@ -237,7 +237,7 @@ public class GeneticPlanAdapter extends PlanAdapter implements View.OnClickListe
 
 	protected View getDivider() {
 		View iv = new View(mContext);
-		iv.setBackgroundResource(2130837854);
+		iv.setBackgroundResource(R.drawable.overview_divider);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(2, LinearLayout.LayoutParams.FILL_PARENT);
 		iv.setLayoutParams(lp);
 		return iv;
@@ -250,7 +250,7 @@ public class GeneticPlanAdapter extends PlanAdapter implements View.OnClickListe
 		LinearLayout ll = new LinearLayout(context);
 		ll.setOrientation(LinearLayout.VERTICAL);
 		ll.setGravity(Gravity.CENTER);
-		View dataView = getOverviewItem(context, 2130838230, 2131296405, dataUsage.percent, Unit.getSimpleButDetailDataSizeArray(dataUsage.used, Unit.useGB(mContext)), Unit.getSimpleButDetailDataSizeArray(dataUsage.left, Unit.useGB(mContext)));
+		View dataView = getOverviewItem(context, R.drawable.overview_icon_data, R.string.data, dataUsage.percent, Unit.getSimpleButDetailDataSizeArray(dataUsage.used, Unit.useGB(mContext)), Unit.getSimpleButDetailDataSizeArray(dataUsage.left, Unit.useGB(mContext)));
 		ll.addView(dataView);
 		return ll;
 	}
@@ -260,7 +260,7 @@ public class GeneticPlanAdapter extends PlanAdapter implements View.OnClickListe
 	 * two strings, which are joined for the label.
 	 */
 	protected View getOverviewItem(final Context context, int imageResID, int strID, float dataPercent, String[] usedValue, String[] remainValue) {
-		RelativeLayout rl = (RelativeLayout) LayoutInflater.from(context).inflate(2130903231, null);
+		RelativeLayout rl = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.overview_item, null);
 
 		int max = 100;
         
@@ -275,11 +275,11 @@ public class GeneticPlanAdapter extends PlanAdapter implements View.OnClickListe
 
 		// progress drawable by usage level: low, medium, high
 		if (msgcount < 40) {
-			resource = 2130838240;
+			resource = R.drawable.overview_progress_low;
 		} else if (msgcount < 80) {
-			resource = 2130838239;
+			resource = R.drawable.overview_progress_mid;
 		} else {
-			resource = 2130838241;
+			resource = R.drawable.overview_progress_high;
 		}
 
 		ProgressBar prog = (ProgressBar)rl.findViewById(R.id.progress);
@@ -324,16 +324,16 @@ public class GeneticPlanAdapter extends PlanAdapter implements View.OnClickListe
 		
 		// the tag holds the string resource id of the clicked usage item
 		switch (type) {
-		case 2131296405:
+		case R.string.data:
 			showUsage(mContext, 0);
 			break;
-		case 2131296393:
+		case R.string.call:
 			showUsage(mContext, 1);
 			break;
-		case 2131296444:
+		case R.string.message:
 			showUsage(mContext, 2);
 			break;
-		case 2131296553:
+		case R.string.data_wimax:
 			showUsage(mContext, 3);
 			break;
 		default:
@@ -348,7 +348,7 @@ public class GeneticPlanAdapter extends PlanAdapter implements View.OnClickListe
 	@Override
 	public View getPlanInfo(final Activity context) {
 
-		final ViewGroup rl = (ViewGroup) LayoutInflater.from(context).inflate(2130903230, null);
+		final ViewGroup rl = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.plan_info, null);
 
 		String data = null;
         String call = null;
@@ -389,20 +389,20 @@ public class GeneticPlanAdapter extends PlanAdapter implements View.OnClickListe
 		if(this.data != -1329812301 || this.call != -1329812301 || this.message != -1329812301) {
 			str += "- ";
 			if (this.data != -1329812301) {
-				str += ", " + context.getString(2131296405) + ": " + data; 
+				str += ", " + context.getString(R.string.data) + ": " + data; 
 			}
 			if (this.call != -1329812301) {
-				str += ", " + context.getString(2131296393) + ": " + call; 
+				str += ", " + context.getString(R.string.call) + ": " + call; 
 			}
 			if (this.message != -1329812301) {
-				str += ", " + context.getString(2131296444) + ": " + message; 
+				str += ", " + context.getString(R.string.message) + ": " + message; 
 			}
 			
 			// Removes the comma left after the leading dash. For example, "- , Data: 5GB, Call:
 			// 200min" becomes "- Data: 5GB, Call: 200min".
 			str = str.replace("- ,", "-") + "\n";
 		}
-        str += "- " + context.getString(2131296442)
+        str += "- " + context.getString(R.string.reset_date)
 				+ ": " + resetDate;
 		content.setText(str);
 

@@ -83,7 +83,7 @@ public class CustomPopup {
 			gsDialog.setInverseBackgroundForced(true);
 			gsDialog.show();
 			
-			view.findViewById(2131690216).setOnClickListener(new View.OnClickListener() {
+			view.findViewById(R.id.pp_gps_ok_btn).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Pref.save(activity, "pref_key_boolean_location_service_permission", true);

@@ -100,8 +100,8 @@ public class NotificationService {
      * @param context 어플리케이션 컨텍스트.
      */
     public static void showSetupNotification(Context context) {
-	CharSequence contentTitle = context.getString(2131296453);
-	CharSequence contentText = context.getString(2131296452);
+	CharSequence contentTitle = context.getString(R.string.setup_notice_title);
+	CharSequence contentText = context.getString(R.string.setup_notice_text);
 
 	Intent notificationIntent = new Intent(context, StartActivity.class);
 
@@ -110,7 +110,7 @@ public class NotificationService {
 
 	// The ongoing flag keeps the user from swiping it away.
 	Notification noti = new Notification.Builder(context).setContentTitle(contentTitle)
-		.setContentText(contentText).setSmallIcon(2130838077)
+		.setContentText(contentText).setSmallIcon(R.drawable.noti_icon)
 		.setContentIntent(contentIntent).build();
 	noti.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_HIGH_PRIORITY;
 
@@ -118,8 +118,8 @@ public class NotificationService {
     }
 
     public static void showWorkingNotification(Context context) {
-	CharSequence contentTitle = context.getString(2131296455);
-	CharSequence contentText = context.getString(2131296454);
+	CharSequence contentTitle = context.getString(R.string.working_notice_title);
+	CharSequence contentText = context.getString(R.string.working_notice_text);
 
 	Intent notificationIntent = new Intent(context, StartActivity.class);
 
@@ -127,7 +127,7 @@ public class NotificationService {
 		PendingIntent.getActivity(context, 0, notificationIntent, 0);
 
 	Notification noti = new Notification.Builder(context).setContentTitle(contentTitle)
-		.setContentText(contentText).setSmallIcon(2130838077)
+		.setContentText(contentText).setSmallIcon(R.drawable.noti_icon)
 		.setContentIntent(contentIntent).build();
 
 	noti.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_HIGH_PRIORITY;
@@ -201,13 +201,13 @@ public class NotificationService {
 	String result = "";
 	switch (state) {
 	case NOTIFICATION_DATA:
-	    result = context.getString(2131296405);
+	    result = context.getString(R.string.data);
 	    break;
 	case NOTIFICATION_CALL:
-	    result = context.getString(2131296393);
+	    result = context.getString(R.string.call);
 	    break;
 	case NOTIFICATION_MSG:
-	    result = context.getString(2131296444);
+	    result = context.getString(R.string.message);
 	    break;
 	case NOTIFICATION_TING:
 	    result = "팅";
@@ -228,7 +228,7 @@ public class NotificationService {
 	    result = "알";
 	    break;
 	case NOTIFICATION_WIBRO:
-	    result = context.getString(2131296553);
+	    result = context.getString(R.string.data_wimax);
 	    break;
 	}
 	return result;
@@ -242,16 +242,16 @@ public class NotificationService {
 	String tickerContent = "";
 	switch (type) {
 	case NotificationService.NOTIFICATION_TYPE_USED:
-	    tickerContent = context.getString(2131296552);
+	    tickerContent = context.getString(R.string.used);
 	    break;
 	case NotificationService.NOTIFICATION_TYPE_LEFT:
-	    tickerContent = context.getString(2131296551);
+	    tickerContent = context.getString(R.string.left);
 	    break;
 	case NotificationService.NOTIFICATION_TYPE_USED_PERCENT:
-	    tickerContent = context.getString(2131296552) + " % ";
+	    tickerContent = context.getString(R.string.used) + " % ";
 	    break;
 	case NotificationService.NOTIFICATION_TYPE_LEFT_PERCENT:
-	    tickerContent = context.getString(2131296551) + " % ";
+	    tickerContent = context.getString(R.string.left) + " % ";
 	    break;
 	}
 	return tickerContent;
@@ -292,147 +292,147 @@ public class NotificationService {
     public static void updateGraph(Context context, Notification noti, NotificationItem[] item) {
 
 	if (item.length > 0 && item[0] != null) {
-	    noti.contentView.setViewVisibility(2131690115, View.VISIBLE);
-	    noti.contentView.setViewVisibility(2131690114, View.VISIBLE);
-	    noti.contentView.setTextViewText(2131690116, item[0].title);
-	    noti.contentView.setTextViewText(2131690124, item[0].value);
+	    noti.contentView.setViewVisibility(R.id.noti_row0_bars, View.VISIBLE);
+	    noti.contentView.setViewVisibility(R.id.noti_row0, View.VISIBLE);
+	    noti.contentView.setTextViewText(R.id.noti_row0_title, item[0].title);
+	    noti.contentView.setTextViewText(R.id.noti_row0_value, item[0].value);
 	    switch (item[0].state) {
 	    case -1:
-		noti.contentView.setViewVisibility(2131690115, View.GONE);
+		noti.contentView.setViewVisibility(R.id.noti_row0_bars, View.GONE);
 		break;
 	    case 0:
-		noti.contentView.setViewVisibility(2131690118, View.VISIBLE);
-		noti.contentView.setViewVisibility(2131690120, View.GONE);
-		noti.contentView.setViewVisibility(2131690122, View.GONE);
-		noti.contentView.setProgressBar(2131690119, 100, item[0].percent100, false);
+		noti.contentView.setViewVisibility(R.id.noti_row0_low, View.VISIBLE);
+		noti.contentView.setViewVisibility(R.id.noti_row0_mid, View.GONE);
+		noti.contentView.setViewVisibility(R.id.noti_row0_high, View.GONE);
+		noti.contentView.setProgressBar(R.id.noti_row0_low_bar, 100, item[0].percent100, false);
 		break;
 	    case 1:
-		noti.contentView.setViewVisibility(2131690118, View.GONE);
-		noti.contentView.setViewVisibility(2131690120, View.VISIBLE);
-		noti.contentView.setViewVisibility(2131690122, View.GONE);
-		noti.contentView.setProgressBar(2131690121, 100, item[0].percent100, false);
+		noti.contentView.setViewVisibility(R.id.noti_row0_low, View.GONE);
+		noti.contentView.setViewVisibility(R.id.noti_row0_mid, View.VISIBLE);
+		noti.contentView.setViewVisibility(R.id.noti_row0_high, View.GONE);
+		noti.contentView.setProgressBar(R.id.noti_row0_mid_bar, 100, item[0].percent100, false);
 		break;
 	    case 2:
-		noti.contentView.setViewVisibility(2131690118, View.GONE);
-		noti.contentView.setViewVisibility(2131690120, View.GONE);
-		noti.contentView.setViewVisibility(2131690122, View.VISIBLE);
-		noti.contentView.setProgressBar( 2131690123, 100, item[0].percent100, false );
+		noti.contentView.setViewVisibility(R.id.noti_row0_low, View.GONE);
+		noti.contentView.setViewVisibility(R.id.noti_row0_mid, View.GONE);
+		noti.contentView.setViewVisibility(R.id.noti_row0_high, View.VISIBLE);
+		noti.contentView.setProgressBar( R.id.noti_row0_high_bar, 100, item[0].percent100, false );
 		break;
 	    }
 	} else {
-	    noti.contentView.setViewVisibility(2131690115, View.GONE);
-	    noti.contentView.setViewVisibility(2131690126, View.GONE);
-	    noti.contentView.setViewVisibility(2131690137, View.GONE);
-	    noti.contentView.setViewVisibility(2131690148, View.GONE);
-	    noti.contentView.setViewVisibility(2131690114, View.GONE);
-	    noti.contentView.setViewVisibility(2131690125, View.GONE);
-	    noti.contentView.setViewVisibility(2131690136, View.GONE);
-	    noti.contentView.setViewVisibility(2131690147, View.GONE);
+	    noti.contentView.setViewVisibility(R.id.noti_row0_bars, View.GONE);
+	    noti.contentView.setViewVisibility(R.id.noti_row1_bars, View.GONE);
+	    noti.contentView.setViewVisibility(R.id.noti_row2_bars, View.GONE);
+	    noti.contentView.setViewVisibility(R.id.noti_row3_bars, View.GONE);
+	    noti.contentView.setViewVisibility(R.id.noti_row0, View.GONE);
+	    noti.contentView.setViewVisibility(R.id.noti_row1, View.GONE);
+	    noti.contentView.setViewVisibility(R.id.noti_row2, View.GONE);
+	    noti.contentView.setViewVisibility(R.id.noti_row3, View.GONE);
 	}
 
 	if (item.length > 1 && item[1] != null) {
-	    noti.contentView.setViewVisibility(2131690126, View.VISIBLE);
-	    noti.contentView.setViewVisibility(2131690125, View.VISIBLE);
-	    noti.contentView.setTextViewText(2131690127, item[1].title);
-	    noti.contentView.setTextViewText(2131690135, item[1].value);
+	    noti.contentView.setViewVisibility(R.id.noti_row1_bars, View.VISIBLE);
+	    noti.contentView.setViewVisibility(R.id.noti_row1, View.VISIBLE);
+	    noti.contentView.setTextViewText(R.id.noti_row1_title, item[1].title);
+	    noti.contentView.setTextViewText(R.id.noti_row1_value, item[1].value);
 	    switch (item[1].state) {
 	    case -1:
-		noti.contentView.setViewVisibility(2131690126, View.GONE);
+		noti.contentView.setViewVisibility(R.id.noti_row1_bars, View.GONE);
 		break;
 	    case 0:
-		noti.contentView.setViewVisibility(2131690129, View.VISIBLE);
-		noti.contentView.setViewVisibility(2131690131, View.GONE);
-		noti.contentView.setViewVisibility(2131690133, View.GONE);
-		noti.contentView.setProgressBar(2131690130, 100, item[1].percent100, false);
+		noti.contentView.setViewVisibility(R.id.noti_row1_low, View.VISIBLE);
+		noti.contentView.setViewVisibility(R.id.noti_row1_mid, View.GONE);
+		noti.contentView.setViewVisibility(R.id.noti_row1_high, View.GONE);
+		noti.contentView.setProgressBar(R.id.noti_row1_low_bar, 100, item[1].percent100, false);
 		break;
 	    case 1:
-		noti.contentView.setViewVisibility(2131690129, View.GONE);
-		noti.contentView.setViewVisibility(2131690131, View.VISIBLE);
-		noti.contentView.setViewVisibility(2131690133, View.GONE);
-		noti.contentView.setProgressBar(2131690132, 100, item[1].percent100, false);
+		noti.contentView.setViewVisibility(R.id.noti_row1_low, View.GONE);
+		noti.contentView.setViewVisibility(R.id.noti_row1_mid, View.VISIBLE);
+		noti.contentView.setViewVisibility(R.id.noti_row1_high, View.GONE);
+		noti.contentView.setProgressBar(R.id.noti_row1_mid_bar, 100, item[1].percent100, false);
 		break;
 	    case 2:
-		noti.contentView.setViewVisibility(2131690129, View.GONE);
-		noti.contentView.setViewVisibility(2131690131, View.GONE);
-		noti.contentView.setViewVisibility(2131690133, View.VISIBLE);
-		noti.contentView.setProgressBar(2131690134, 100, item[1].percent100, false);
+		noti.contentView.setViewVisibility(R.id.noti_row1_low, View.GONE);
+		noti.contentView.setViewVisibility(R.id.noti_row1_mid, View.GONE);
+		noti.contentView.setViewVisibility(R.id.noti_row1_high, View.VISIBLE);
+		noti.contentView.setProgressBar(R.id.noti_row1_high_bar, 100, item[1].percent100, false);
 		break;
 	    }
 	} else {
-	    noti.contentView.setViewVisibility(2131690126, View.GONE);
-	    noti.contentView.setViewVisibility(2131690137, View.GONE);
-	    noti.contentView.setViewVisibility(2131690148, View.GONE);
-	    noti.contentView.setViewVisibility(2131690125, View.GONE);
-	    noti.contentView.setViewVisibility(2131690136, View.GONE);
-	    noti.contentView.setViewVisibility(2131690147, View.GONE);
+	    noti.contentView.setViewVisibility(R.id.noti_row1_bars, View.GONE);
+	    noti.contentView.setViewVisibility(R.id.noti_row2_bars, View.GONE);
+	    noti.contentView.setViewVisibility(R.id.noti_row3_bars, View.GONE);
+	    noti.contentView.setViewVisibility(R.id.noti_row1, View.GONE);
+	    noti.contentView.setViewVisibility(R.id.noti_row2, View.GONE);
+	    noti.contentView.setViewVisibility(R.id.noti_row3, View.GONE);
 	}
 
 	if (item.length > 2 && item[2] != null) {
-	    noti.contentView.setViewVisibility(2131690137, View.VISIBLE);
-	    noti.contentView.setViewVisibility(2131690136, View.VISIBLE);
-	    noti.contentView.setTextViewText(2131690138, item[2].title);
-	    noti.contentView.setTextViewText(2131690146, item[2].value);
+	    noti.contentView.setViewVisibility(R.id.noti_row2_bars, View.VISIBLE);
+	    noti.contentView.setViewVisibility(R.id.noti_row2, View.VISIBLE);
+	    noti.contentView.setTextViewText(R.id.noti_row2_title, item[2].title);
+	    noti.contentView.setTextViewText(R.id.noti_row2_value, item[2].value);
 	    switch (item[2].state) {
 	    case -1:
-		noti.contentView.setViewVisibility(2131690137, View.GONE);
+		noti.contentView.setViewVisibility(R.id.noti_row2_bars, View.GONE);
 		break;
 	    case 0:
-		noti.contentView.setViewVisibility(2131690140, View.VISIBLE);
-		noti.contentView.setViewVisibility(2131690142, View.GONE);
-		noti.contentView.setViewVisibility(2131690144, View.GONE);
-		noti.contentView.setProgressBar(2131690141, 100, item[2].percent100, false);
+		noti.contentView.setViewVisibility(R.id.noti_row2_low, View.VISIBLE);
+		noti.contentView.setViewVisibility(R.id.noti_row2_mid, View.GONE);
+		noti.contentView.setViewVisibility(R.id.noti_row2_high, View.GONE);
+		noti.contentView.setProgressBar(R.id.noti_row2_low_bar, 100, item[2].percent100, false);
 		break;
 	    case 1:
-		noti.contentView.setViewVisibility(2131690140, View.GONE);
-		noti.contentView.setViewVisibility(2131690142, View.VISIBLE);
-		noti.contentView.setViewVisibility(2131690144, View.GONE);
-		noti.contentView.setProgressBar(2131690143, 100, item[2].percent100, false);
+		noti.contentView.setViewVisibility(R.id.noti_row2_low, View.GONE);
+		noti.contentView.setViewVisibility(R.id.noti_row2_mid, View.VISIBLE);
+		noti.contentView.setViewVisibility(R.id.noti_row2_high, View.GONE);
+		noti.contentView.setProgressBar(R.id.noti_row2_mid_bar, 100, item[2].percent100, false);
 		break;
 	    case 2:
-		noti.contentView.setViewVisibility(2131690140, View.GONE);
-		noti.contentView.setViewVisibility(2131690142, View.GONE);
-		noti.contentView.setViewVisibility(2131690144, View.VISIBLE);
-		noti.contentView.setProgressBar(2131690145, 100, item[2].percent100, false);
+		noti.contentView.setViewVisibility(R.id.noti_row2_low, View.GONE);
+		noti.contentView.setViewVisibility(R.id.noti_row2_mid, View.GONE);
+		noti.contentView.setViewVisibility(R.id.noti_row2_high, View.VISIBLE);
+		noti.contentView.setProgressBar(R.id.noti_row2_high_bar, 100, item[2].percent100, false);
 		break;
 	    }
 	} else {
-	    noti.contentView.setViewVisibility(2131690137, View.GONE);
-	    noti.contentView.setViewVisibility(2131690148, View.GONE);
-	    noti.contentView.setViewVisibility(2131690136, View.GONE);
-	    noti.contentView.setViewVisibility(2131690147, View.GONE);
+	    noti.contentView.setViewVisibility(R.id.noti_row2_bars, View.GONE);
+	    noti.contentView.setViewVisibility(R.id.noti_row3_bars, View.GONE);
+	    noti.contentView.setViewVisibility(R.id.noti_row2, View.GONE);
+	    noti.contentView.setViewVisibility(R.id.noti_row3, View.GONE);
 	}
 
 	if (item.length > 3 && item[3] != null) {
-	    noti.contentView.setViewVisibility(2131690148, View.VISIBLE);
-	    noti.contentView.setViewVisibility(2131690147, View.VISIBLE);
-	    noti.contentView.setTextViewText(2131690149, item[3].title);
-	    noti.contentView.setTextViewText(2131690157, item[3].value);
+	    noti.contentView.setViewVisibility(R.id.noti_row3_bars, View.VISIBLE);
+	    noti.contentView.setViewVisibility(R.id.noti_row3, View.VISIBLE);
+	    noti.contentView.setTextViewText(R.id.noti_row3_title, item[3].title);
+	    noti.contentView.setTextViewText(R.id.noti_row3_value, item[3].value);
 	    switch (item[3].state) {
 	    case -1:
-		noti.contentView.setViewVisibility(2131690148, View.GONE);
+		noti.contentView.setViewVisibility(R.id.noti_row3_bars, View.GONE);
 		break;
 	    case 0:
-		noti.contentView.setViewVisibility(2131690151, View.VISIBLE);
-		noti.contentView.setViewVisibility(2131690153, View.GONE);
-		noti.contentView.setViewVisibility(2131690155, View.GONE);
-		noti.contentView.setProgressBar(2131690152, 100, item[3].percent100, false);
+		noti.contentView.setViewVisibility(R.id.noti_row3_low, View.VISIBLE);
+		noti.contentView.setViewVisibility(R.id.noti_row3_mid, View.GONE);
+		noti.contentView.setViewVisibility(R.id.noti_row3_high, View.GONE);
+		noti.contentView.setProgressBar(R.id.noti_row3_low_bar, 100, item[3].percent100, false);
 		break;
 	    case 1:
-		noti.contentView.setViewVisibility(2131690151, View.GONE);
-		noti.contentView.setViewVisibility(2131690153, View.VISIBLE);
-		noti.contentView.setViewVisibility(2131690155, View.GONE);
-		noti.contentView.setProgressBar(2131690154, 100, item[3].percent100, false);
+		noti.contentView.setViewVisibility(R.id.noti_row3_low, View.GONE);
+		noti.contentView.setViewVisibility(R.id.noti_row3_mid, View.VISIBLE);
+		noti.contentView.setViewVisibility(R.id.noti_row3_high, View.GONE);
+		noti.contentView.setProgressBar(R.id.noti_row3_mid_bar, 100, item[3].percent100, false);
 		break;
 	    case 2:
-		noti.contentView.setViewVisibility(2131690151, View.GONE);
-		noti.contentView.setViewVisibility(2131690153, View.GONE);
-		noti.contentView.setViewVisibility(2131690155, View.VISIBLE);
-		noti.contentView.setProgressBar(2131690156, 100, item[3].percent100, false);
+		noti.contentView.setViewVisibility(R.id.noti_row3_low, View.GONE);
+		noti.contentView.setViewVisibility(R.id.noti_row3_mid, View.GONE);
+		noti.contentView.setViewVisibility(R.id.noti_row3_high, View.VISIBLE);
+		noti.contentView.setProgressBar(R.id.noti_row3_high_bar, 100, item[3].percent100, false);
 		break;
 	    }
 	} else {
-	    noti.contentView.setViewVisibility(2131690148, View.GONE);
-	    noti.contentView.setViewVisibility(2131690147, View.GONE);
+	    noti.contentView.setViewVisibility(R.id.noti_row3_bars, View.GONE);
+	    noti.contentView.setViewVisibility(R.id.noti_row3, View.GONE);
 	}
     }
 
@@ -469,7 +469,7 @@ public class NotificationService {
 
         Notification noti;
 	// The posting time is half a second ahead of now.
-	noti = new Notification(2130838077, context.getString(2131296451), System.currentTimeMillis() + 500);
+	noti = new Notification(R.drawable.noti_icon, context.getString(R.string.notification_ticker), System.currentTimeMillis() + 500);
             noti.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_ONLY_ALERT_ONCE
                     | Notification.FLAG_HIGH_PRIORITY;
 
@@ -485,7 +485,7 @@ public class NotificationService {
                     NotificationItem[] notiItems = new NotificationItem[4];
                     getNotificationContent(context, dataUsage, callUsage, msgUsage, mTickerContent, mTickerContentType, notiItems);
                     // When the icon is hidden, a fixed drawable replaces the state icon.
-                    noti.icon = mNotificationIconHide.booleanValue() ? 2130837860
+                    noti.icon = mNotificationIconHide.booleanValue() ? R.drawable.noti_icon_hidden
                             : getIconFromState(context, notiItems);
                     return noti;
                 } else {
@@ -506,7 +506,7 @@ public class NotificationService {
 
         UsageManager usageManager = UsageManager.getInstance(context);
 
-		    noti.icon = mNotificationIconHide.booleanValue() ? 2130837860
+		    noti.icon = mNotificationIconHide.booleanValue() ? R.drawable.noti_icon_hidden
 			    : getIconFromState(context, notiItems);
 
         // get DATA SINGLE DAY USAGE (current plan)
@@ -514,10 +514,10 @@ public class NotificationService {
 		    
 		    // Spaces are removed from the data values to fit this layout. The day value is today's
 		    // data usage for the current plan.
-		    noti.contentView.setTextViewText(2131690160, notiItems[0].value.replace(" ", ""));
-		    noti.contentView.setTextViewText(2131689941, " "+data_day.value.replace(" ", ""));
-		    noti.contentView.setTextViewText(2131690161, " "+notiItems[1].value);
-		    noti.contentView.setTextViewText(2131690162, " "+notiItems[2].value);
+		    noti.contentView.setTextViewText(R.id.noti_old_month, notiItems[0].value.replace(" ", ""));
+		    noti.contentView.setTextViewText(R.id.noti_old_today, " "+data_day.value.replace(" ", ""));
+		    noti.contentView.setTextViewText(R.id.noti_old_call, " "+notiItems[1].value);
+		    noti.contentView.setTextViewText(R.id.noti_old_msg, " "+notiItems[2].value);
 		    
 		    final Date now = Calendar.getInstance().getTime();
 		    final String dateString = DateFormat.getTimeFormat(context).format(now);
@@ -535,7 +535,7 @@ public class NotificationService {
 
                     getNotificationContent(context, dataUsage, callUsage, msgUsage, mTickerContent, mTickerContentType, notiItems);
 
-                    noti.icon = mNotificationIconHide.booleanValue() ? 2130837860
+                    noti.icon = mNotificationIconHide.booleanValue() ? R.drawable.noti_icon_hidden
                             : getIconFromState(context, notiItems);
 
                     updateGraph(context, noti, notiItems);
@@ -553,25 +553,25 @@ public class NotificationService {
         switch (mNotificationTheme) {
         default:
         case NotificationService.NOTIFICATION_THEME_BLACK:
-            themeId = 2130903204;
+            themeId = R.layout.notification_black;
             break;
         case NotificationService.NOTIFICATION_THEME_BLACK_80:
-            themeId = 2130903206;
+            themeId = R.layout.notification_black_80;
             break;
         case NotificationService.NOTIFICATION_THEME_BLACK_60:
-            themeId = 2130903205;
+            themeId = R.layout.notification_black_60;
             break;
         case NotificationService.NOTIFICATION_THEME_WHITE:
-            themeId = 2130903208;
+            themeId = R.layout.notification_white;
             break;
         case NotificationService.NOTIFICATION_THEME_WHITE_80:
-            themeId = 2130903210;
+            themeId = R.layout.notification_white_80;
             break;
         case NotificationService.NOTIFICATION_THEME_WHITE_60:
-            themeId = 2130903209;
+            themeId = R.layout.notification_white_60;
             break;
 	case NOTIFICATION_THEME_OLD:
-	    themeId = 2130903207;
+	    themeId = R.layout.notification_old;
 	    break;
         }
         return themeId;
@@ -754,9 +754,9 @@ public class NotificationService {
 					final String url = (String) Pref.load(context, "pref_str_noty_ad_url");
 					final String imgUrl = (String) Pref.load(context, "pref_str_noty_ad_img");
 					// [S] Simple rich notification
-					    final Notification noti = new Notification(2130837860, "", 0);
+					    final Notification noti = new Notification(R.drawable.noti_icon_hidden, "", 0);
 					    noti.flags = Notification.FLAG_ONLY_ALERT_ONCE | Notification.FLAG_AUTO_CANCEL | Notification.FLAG_HIGH_PRIORITY;
-					    noti.contentView = new RemoteViews(context.getPackageName(), 2130903203);
+					    noti.contentView = new RemoteViews(context.getPackageName(), R.layout.notification_promo);
 					    if(url != null && imgUrl != null) {
 					    	// The image and the post run on a new thread, so the caller returns
 					    	// before the bitmap is loaded.
@@ -770,7 +770,7 @@ public class NotificationService {
 										intent.putExtra(Browser.EXTRA_APPLICATION_ID, context.getPackageName());
 										intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									    final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
-										noti.contentView.setImageViewBitmap(2131690158, bmp);
+										noti.contentView.setImageViewBitmap(R.id.noti_promo_image, bmp);
 									    noti.contentIntent = pendingIntent;
 									    NotificationManager nm = (NotificationManager) context.getSystemService("notification");
 						        		// Both branches use id 2802, so a later post replaces an
@@ -829,7 +829,7 @@ public class NotificationService {
     										browserIntent.setData(Uri.parse("market://details?id=" +context.getPackageName()));
     										PendingIntent contentIntent = PendingIntent.getActivity(context, 0, browserIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
     										Notification noti = new Notification.Builder(context).setContentTitle(contentTitle)
-    											.setContentText(contentText).setSmallIcon(2130838077)
+    											.setContentText(contentText).setSmallIcon(R.drawable.noti_icon)
     											.setContentIntent(contentIntent).build();
     										noti.flags = Notification.FLAG_AUTO_CANCEL;
     										NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1155,7 +1155,7 @@ public class NotificationService {
 				PendingIntent.getActivity(context, 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		Notification noti = new Notification.Builder(context).setContentTitle(contentTitle)
-				.setContentText(contentText).setSmallIcon(2130838077)
+				.setContentText(contentText).setSmallIcon(R.drawable.noti_icon)
 				.setContentIntent(contentIntent).build();
 		noti.flags = Notification.FLAG_AUTO_CANCEL;
 

@@ -70,7 +70,7 @@ public class FragmentSupportActivityTest {
 	@Test
 	public void configShowsMainBanner_itsTapOpensTheWifiFinder_exitAdIsCached() throws Exception {
 		FragmentSupportActivity activity = start();
-		final ViewGroup content = (ViewGroup) activity.findViewById(2131690059);
+		final ViewGroup content = (ViewGroup) activity.findViewById(R.id.main_content);
 		Wait.until(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

@@ -128,7 +128,7 @@ public class WifiListAdapter extends BaseAdapter {
 			}
 		} else {
 
-			holder.imgLock.setBackgroundResource(2130838538);
+			holder.imgLock.setBackgroundResource(R.drawable.icon_lock_connected);
 			holder.imgSignal.setBackgroundResource(R.drawable.icon_wifi_high_connected);
 		    
 		}

@@ -68,7 +68,7 @@ public class WifiZoneFragment extends Fragment {
     private boolean isMoveCamera = false;
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mParentView = inflater.inflate(2130903159, null);
+        mParentView = inflater.inflate(R.layout.fragment_wifi_zone, null);
 
         // Static so the download thread and the search task read the same path; it is reset each
         // time the view is created.
@@ -176,7 +176,7 @@ public class WifiZoneFragment extends Fragment {
 
     private void initMapSetting() {
 
-        infoWindow = getActivity().getLayoutInflater().inflate(2130903305, null);
+        infoWindow = getActivity().getLayoutInflater().inflate(R.layout.wifi_zone_info_window, null);
         final GPSManager gpsManager = new GPSManager(getActivity());
         // Fallback coordinates used when the location permission preference is off.
         double[] mLocation = { 37.5666263, 126.9783868 };
@@ -413,10 +413,10 @@ public class WifiZoneFragment extends Fragment {
             // isEmpty is true for both null and "", and such entries get the open-network icon.
             if (TextUtils.isEmpty(location.getWifiPassword())) {
                 mGoogleMap.addMarker(markerManager.getOptionMarker(location.getLat(), location.getLon(), location.getWifiName(), location.getWifiPassword())
-                        .icon(BitmapDescriptorFactory.fromResource(2130838543)));
+                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.wifi_zone_marker_open)));
             } else {
                 mGoogleMap.addMarker(markerManager.getOptionMarker(location.getLat(), location.getLon(), location.getWifiName(), location.getWifiPassword())
-                        .icon(BitmapDescriptorFactory.fromResource(2130838544)));
+                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.wifi_zone_marker_lock)));
 
             }
 

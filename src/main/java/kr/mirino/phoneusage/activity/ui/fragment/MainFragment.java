@@ -37,7 +37,7 @@ public class MainFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mainLayout = (ViewGroup) inflater.inflate(2130903177, container, false);
+        mainLayout = (ViewGroup) inflater.inflate(R.layout.fragment_main, container, false);
 
         return mainLayout;
     }
@@ -83,7 +83,7 @@ public class MainFragment extends Fragment {
 
             UsageManager.clear();
 
-            LinearLayout contentLayout = (LinearLayout) mainLayout.findViewById(2131690059);
+            LinearLayout contentLayout = (LinearLayout) mainLayout.findViewById(R.id.main_content);
             contentLayout.removeAllViews();
 
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -91,7 +91,7 @@ public class MainFragment extends Fragment {
             //PhoneUsage 
             TextView title = new TextView(getActivity());
 
-            title.setText(2131296461);
+            title.setText(R.string.main_header);
             title.setPadding(20, 7, 10, 7);
             title.setTextColor(0xFF2565AD);
             title.setBackgroundColor(0xFFBAD8F0);
@@ -110,7 +110,7 @@ public class MainFragment extends Fragment {
             footer.setTextColor(Color.parseColor("#2565AD"));
             footer.setTextSize(17f);
             footer.setText(PlanAdapter.getAdapter(getActivity()).getResetRemainString(getActivity()));
-            footer.setBackgroundResource(2130838226);
+            footer.setBackgroundResource(R.drawable.main_footer_bg);
 
             contentLayout.addView(footer);
 
@@ -122,11 +122,11 @@ public class MainFragment extends Fragment {
             //PriceInfo
             ViewGroup priceInfoLayout = (ViewGroup) PlanAdapter.getAdapter(getActivity()).getPlanInfo(getActivity());
 
-            priceInfoLayout.setBackgroundResource(2130838227);
+            priceInfoLayout.setBackgroundResource(R.drawable.main_plan_info_bg);
             priceInfoLayout.setPadding(50, 5, 30, 15);
 
             TextView textSet1Title = (TextView) priceInfoLayout.findViewById(R.id.title);
-            TextView textSet1Price = (TextView) priceInfoLayout.findViewById(2131689729);
+            TextView textSet1Price = (TextView) priceInfoLayout.findViewById(R.id.content);
 
             textSet1Title.setTextColor(0xFF266DBF);
             textSet1Price.setTextColor(0xFF7f7f7f);
@@ -168,7 +168,7 @@ public class MainFragment extends Fragment {
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(imgWidth, imgHeight);
                 params.setMargins(DisplayHelper.PxFromDp(getActivity(), 13), 0, DisplayHelper.PxFromDp(getActivity(), 13), 0);
-                LinearLayout contentLayout = (LinearLayout) mainLayout.findViewById(2131690059);
+                LinearLayout contentLayout = (LinearLayout) mainLayout.findViewById(R.id.main_content);
 
                 View space2 = new View(getActivity());
                 space2.setLayoutParams(new LinearLayout.LayoutParams(1, 15));

@@ -6,13 +6,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import kr.mirino.phoneusage.R;
+
 public class MonthyReportFragment extends Fragment{
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	
         // With a null parent, layout parameters declared on the XML root are not applied.
-        View layout = inflater.inflate(2130903154, null);
+        View layout = inflater.inflate(R.layout.fragment_monthly_report, null);
         
         return layout;
 	}

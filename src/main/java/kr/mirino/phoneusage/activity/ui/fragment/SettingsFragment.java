@@ -86,17 +86,17 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 		// Without this, each rebuild would append a second copy of every row.
 		mainLayout.removeAllViews();
 
-		addCategory(2131296557);
+		addCategory(R.string.settings_category_general);
 
 		// Only the row's visibility depends on this check. Starting or stopping the service below
 		// follows the stored flag either way.
 		if (PriorityCheck.isPossibleMyPriorityFirst(getActivity())) {
-			addCheckButton(2131296592, (Boolean) Pref.load(getActivity(), "pref_key_bool_use_charge_locker"));
+			addCheckButton(R.string.settings_charge_lock, (Boolean) Pref.load(getActivity(), "pref_key_bool_use_charge_locker"));
 		}
 
 		// The description is the label string with Dg.getUserIdx() appended directly, with no
 		// separator.
-		addCheckButtonWithDescription(2131296777, getString(2131296789) + Dg.getUserIdx(), Dg.getPopupOnOff(getContext()));
+		addCheckButtonWithDescription(R.string.settings_usage_popup, getString(R.string.settings_member_prefix) + Dg.getUserIdx(), Dg.getPopupOnOff(getContext()));
 
 		// Pref.load must return a non-null Boolean for this key, since unboxing null throws.
 		boolean isUseChargeLocker = (Boolean) Pref.load(getActivity(), "pref_key_bool_use_charge_locker");
@@ -108,55 +108,55 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 			getActivity().startService(new Intent(getActivity(), ScreenLockService.class));
 		}
 
-		addCategory(2131296402);
-		addDialogButton(2131296508);
-		addDialogButton(2131296510);
-		addDialogButtonWithDescription(2131296518, TranslationDialogFragment.getDescription(getActivity()));
+		addCategory(R.string.settings_category_info);
+		addDialogButton(R.string.settings_send_log);
+		addDialogButton(R.string.settings_update_info);
+		addDialogButtonWithDescription(R.string.settings_translation, TranslationDialogFragment.getDescription(getActivity()));
 
 		if (Cons.isKorean(getActivity())) {
-			addDialogButton(2131296591);
-			addDialogButton(2131296593);
+			addDialogButton(R.string.settings_faq);
+			addDialogButton(R.string.settings_link);
 		}
 
-		addDialogButton(2131296743);
-		addDialogButton(2131296742);
+		addDialogButton(R.string.settings_terms_privacy);
+		addDialogButton(R.string.settings_terms_service);
 
 		if (AgreementPref.isNeedToAgreeGPS(getContext())) {
-			addDialogButton(2131296755);
+			addDialogButton(R.string.settings_terms_location);
 		}
 
-		addCategory(2131296403);
+		addCategory(R.string.settings_category_display);
 		addDialogButton(SettingsFragment.RESID_PREFERED_LANGUAGE);
-		addCheckButton(2131296506, mPref.getBoolean("notification", true));
-		addDialogButton(2131296502);
-		addDialogButton(2131296456);
+		addCheckButton(R.string.settings_notification, mPref.getBoolean("notification", true));
+		addDialogButton(R.string.settings_notification_content);
+		addDialogButton(R.string.settings_notification_theme);
 
-		addCheckButton(2131296507, mPref.getBoolean("gb_unit", false));
+		addCheckButton(R.string.settings_gb_unit, mPref.getBoolean("gb_unit", false));
 
-		addCategory(2131296492);
-		addDialogButton(2131296589);
-		addDialogButton(2131296488);
-		addDialogButton(2131296501);
+		addCategory(R.string.settings_category_exception);
+		addDialogButton(R.string.settings_data_exception);
+		addDialogButton(R.string.settings_call_exception);
+		addDialogButton(R.string.settings_msg_exception);
 
-		addCategory(2131296404);
+		addCategory(R.string.settings_category_plan);
 
-		addDialogButton(2131296493);
-		addDialogButton(2131296486);
+		addDialogButton(R.string.settings_change_plan);
+		addDialogButton(R.string.settings_custom_plan);
 
 		String defaultTickerContentString = PlanAdapter.getAdapter(getActivity()).mTickerContentDefault;
 		PlanAdapter.getAdapter(getActivity()).getPlanSharedPreferences(getActivity())
 				.getString("notification_ticker_content", defaultTickerContentString).substring(0, 1);
 
-		addDialogButton(2131296484);
+		addDialogButton(R.string.settings_adjust_data);
 
 		// This row only appears while the "wibro" flag is set. Its click opens
 		// AdjustUsageDialogFragment with type 3.
 		if (Cons.getSharedPreferences(getActivity()).getBoolean("wibro", false)) {
-			addDialogButton(2131296487);
+			addDialogButton(R.string.settings_adjust_wibro);
 		}
 
-		addDialogButton(2131296483);
-		addDialogButton(2131296485);
+		addDialogButton(R.string.settings_adjust_call);
+		addDialogButton(R.string.settings_adjust_msg);
 
 		// Button is a TextView subclass, so only the FrameLayout rows that have descriptions are
 		// made focusable here. Headers and plain buttons are skipped.
@@ -173,10 +173,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 	 * onClick.
 	 */
 	private void addDialogButtonWithDescription(int resId, String description) {
-		FrameLayout fl = (FrameLayout) mInflater.inflate(2130903265, null);
+		FrameLayout fl = (FrameLayout) mInflater.inflate(R.layout.settings_button_description, null);
 		Button b = (Button) fl.findViewById(R.id.title);
-		b.setTextColor(getResources().getColorStateList(2131624211));
-		Drawable d = getActivity().getResources().getDrawable(2130837687);
+		b.setTextColor(getResources().getColorStateList(R.color.settings_row_text));
+		Drawable d = getActivity().getResources().getDrawable(R.drawable.settings_open);
 		// Integer math multiplies before dividing. For example, a 48 px icon is drawn at 48*2/3 =
 		// 32 px, and 50 px becomes 33.
 		d.setBounds(0, 0, d.getIntrinsicWidth() * 2 / 3, d.getIntrinsicHeight() * 2 / 3);
@@ -206,21 +206,21 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 				FragmentSupportActivity.showDialog(this, f);
 				break;
 
-			case 2131296510:
+			case R.string.settings_update_info:
 				GeneticDialogFragment logSendFragment = new UpdateInfoDialogFragment();
 				FragmentSupportActivity.showDialog(this, logSendFragment);
 				break;
 
-			case 2131296518:
+			case R.string.settings_translation:
 				GeneticDialogFragment translationFragment = new TranslationDialogFragment(0);
 				FragmentSupportActivity.showDialog(this, translationFragment);
 				break;
 
-			case 2131296508:
+			case R.string.settings_send_log:
 				LogHelper.send(getActivity());
 				break;
 
-			case 2131296506:
+			case R.string.settings_notification:
 				// The old value is read first because it decides whether to cancel the
 				// notification or to request an update.
 				boolean noti = mPref.getBoolean("notification", true);
@@ -240,65 +240,65 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
 				break;
 
-			case 2131296493:
+			case R.string.settings_change_plan:
 				GeneticDialogFragment languageFragment = new LocaleDialogFragment(new Hashtable<String, String>(), null);
 				FragmentSupportActivity.showDialog(this, languageFragment);
 
 				break;
 
-			case 2131296589:
+			case R.string.settings_data_exception:
 				ExceptiondataUsageDialogFragment dateDialogFragment = new ExceptiondataUsageDialogFragment(0);
 				FragmentSupportActivity.showDialog(this, dateDialogFragment);
 				break;
 
-			case 2131296590:
+			case R.string.settings_warning:
 				GeneticDialogFragment settingtickerDialogFragment = new MirinoWarningDialogFragment();
 				FragmentSupportActivity.showDialog(this, settingtickerDialogFragment);
 				break;
 
-			case 2131296488:
-			case 2131296501:
+			case R.string.settings_call_exception:
+			case R.string.settings_msg_exception:
 				// Both rows open the same dialog, and the flag tells it which of the two was
 				// tapped.
-				ExceptionDialogFragment fragment = new ExceptionDialogFragment(resId == 2131296488);
+				ExceptionDialogFragment fragment = new ExceptionDialogFragment(resId == R.string.settings_call_exception);
 				FragmentSupportActivity.showDialog(this, fragment);
 				break;
 
-			case 2131296484:
+			case R.string.settings_adjust_data:
 				// The type values used in these four cases, 0 to 3, line up with UsageFragment's
 				// USAGE_DATA, USAGE_CALL, USAGE_MSG and USAGE_DATA_EXTRA.
 				AdjustUsageDialogFragment dataAdjust = new AdjustUsageDialogFragment(0);
 				FragmentSupportActivity.showDialog(this, dataAdjust);
 				break;
 
-			case 2131296487:
+			case R.string.settings_adjust_wibro:
 				AdjustUsageDialogFragment wibroAdjust = new AdjustUsageDialogFragment(3);
 				FragmentSupportActivity.showDialog(this, wibroAdjust);
 				break;
 
-			case 2131296483:
+			case R.string.settings_adjust_call:
 				AdjustUsageDialogFragment callAdjust = new AdjustUsageDialogFragment(1);
 				FragmentSupportActivity.showDialog(this, callAdjust);
 				break;
 
-			case 2131296485:
+			case R.string.settings_adjust_msg:
 				AdjustUsageDialogFragment msgAdjust = new AdjustUsageDialogFragment(2);
 				FragmentSupportActivity.showDialog(this, msgAdjust);
 				break;
 
-			case 2131296486:
+			case R.string.settings_custom_plan:
 				AdjustPhonePlanDialogFragment dialogFragment = new AdjustPhonePlanDialogFragment();
 				FragmentSupportActivity.showDialog(this, dialogFragment);
 				break;
 
-			case 2131296594:
+			case R.string.settings_wifi_used:
 				boolean isWifiUsed = (Boolean) Pref.load(getActivity(), "pref_wifi_used");
 				Pref.save(getActivity(), "pref_wifi_used", !isWifiUsed);
 
 				setupMenu();
 				break;
 
-			case 2131296500:
+			case R.string.settings_call_overlay:
 				editor = mPref.edit();
 				editor.putBoolean("call_overlay", !mPref.getBoolean("call_overlay", true));
 				editor.commit();
@@ -306,13 +306,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 				setupMenu();
 				break;
 
-			case 2131296592:
+			case R.string.settings_charge_lock:
 				boolean isLockUsed = (Boolean) Pref.load(getActivity(), "pref_key_bool_use_charge_locker");
 				Pref.save(getActivity(), "pref_key_bool_use_charge_locker", !isLockUsed);
 
 				setupMenu();
 				break;
-			case 2131296507:
+			case R.string.settings_gb_unit:
 				boolean useGbUnit = mPref.getBoolean("gb_unit", false);
 				editor = mPref.edit();
 				editor.putBoolean("gb_unit", !useGbUnit);
@@ -326,14 +326,14 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 				getActivity().sendBroadcast(new Intent("demo.galmoori.datausage.action.REQUEST_UPDATE"));
 				break;
 
-			case 2131296591:
+			case R.string.settings_faq:
 				((FragmentSupportActivity) getActivity()).disableuserLeaveHint();
 				i = new Intent(getActivity(), FaqActivity.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				getActivity().startActivity(i);
 				break;
 
-			case 2131296777:
+			case R.string.settings_usage_popup:
 				// The setting is stored as "Y" or "N", while the getter returns a boolean. This
 				// branch writes the opposite of the current value.
 				if (Dg.getPopupOnOff(getContext())) {
@@ -344,7 +344,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 				setupMenu();
 				break;
 
-			case 2131296456:
+			case R.string.settings_notification_theme:
 				String themeName = (String) Pref.load(getActivity(), "pref_str_apply_theme_name");
 				// A null theme name counts as the base theme. Any other theme shows a short toast
 				// instead of the dialog.
@@ -357,18 +357,18 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
 				break;
 
-			case 2131296593: {
+			case R.string.settings_link: {
 				((FragmentSupportActivity) getActivity()).disableuserLeaveHint();
 				Intent callIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://me2.do/5I2BIliR"));
 				getActivity().startActivity(callIntent);
 				break;
 			}
-			case 2131296502:
+			case R.string.settings_notification_content:
 				GeneticDialogFragment ticketDialogFragment = new NotificationContentFragment();
 				FragmentSupportActivity.showDialog(this, ticketDialogFragment);
 				break;
 
-			case 2131296743:
+			case R.string.settings_terms_privacy:
 
 				i = new Intent(getContext(), AgreementBrowserActivity.class);
 				// The three agreement rows launch the same activity and differ only in this type
@@ -377,13 +377,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 				((FragmentSupportActivity) getActivity()).disableuserLeaveHint();
 				startActivity(i);
 				break;
-			case 2131296755:
+			case R.string.settings_terms_location:
 				i = new Intent(getContext(), AgreementBrowserActivity.class);
 				i.putExtra("type", 3);
 				((FragmentSupportActivity) getActivity()).disableuserLeaveHint();
 				startActivity(i);
 				break;
-			case 2131296742:
+			case R.string.settings_terms_service:
 				i = new Intent(getContext(), AgreementBrowserActivity.class);
 				i.putExtra("type", 2);
 				((FragmentSupportActivity) getActivity()).disableuserLeaveHint();
@@ -395,7 +395,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void addCategory(int resId) {
-		TextView tv = (TextView) mInflater.inflate(2130903262, null);
+		TextView tv = (TextView) mInflater.inflate(R.layout.settings_category, null);
 		tv.setOnClickListener(this);
 		tv.setTag(resId);
 		tv.setText(resId);
@@ -408,18 +408,18 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 	 * example, a 60 px icon becomes 48 px.
 	 */
 	private void addCheckButtonWithDescription(int title, String description, boolean isCheck) {
-		FrameLayout fl = (FrameLayout) mInflater.inflate(2130903265, null);
+		FrameLayout fl = (FrameLayout) mInflater.inflate(R.layout.settings_button_description, null);
 		Button b = (Button) fl.findViewById(R.id.title);
-		b.setTextColor(getResources().getColorStateList(2131624211));
+		b.setTextColor(getResources().getColorStateList(R.color.settings_row_text));
 		b.setTag(title);
 		b.setOnClickListener(this);
 
 		if (isCheck) {
-			Drawable d = getActivity().getResources().getDrawable(2130837652);
+			Drawable d = getActivity().getResources().getDrawable(R.drawable.settings_check_on);
 			d.setBounds(0, 0, d.getIntrinsicWidth() * 4 / 5, d.getIntrinsicHeight() * 4 / 5);
 			b.setCompoundDrawables(null, null, d, null);
 		} else {
-			Drawable d = getActivity().getResources().getDrawable(2130837653);
+			Drawable d = getActivity().getResources().getDrawable(R.drawable.settings_check_off);
 			d.setBounds(0, 0, d.getIntrinsicWidth() * 4 / 5, d.getIntrinsicHeight() * 4 / 5);
 			b.setCompoundDrawables(null, null, d, null);
 		}
@@ -437,18 +437,18 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 	 * addCheckButtonWithDescription.
 	 */
 	private void addCheckButton(int resId, boolean isOn) {
-		Button b = (Button) mInflater.inflate(2130903263, null);
+		Button b = (Button) mInflater.inflate(R.layout.settings_check_button, null);
 		b.setTag(resId);
 		b.setOnClickListener(this);
 
-		b.setTextColor(getResources().getColorStateList(2131624211));
+		b.setTextColor(getResources().getColorStateList(R.color.settings_row_text));
 
 		if (isOn) {
-			Drawable d = getActivity().getResources().getDrawable(2130837652);
+			Drawable d = getActivity().getResources().getDrawable(R.drawable.settings_check_on);
 			d.setBounds(0, 0, d.getIntrinsicWidth() * 4 / 5, d.getIntrinsicHeight() * 4 / 5);
 			b.setCompoundDrawables(null, null, d, null);
 		} else {
-			Drawable d = getActivity().getResources().getDrawable(2130837653);
+			Drawable d = getActivity().getResources().getDrawable(R.drawable.settings_check_off);
 			d.setBounds(0, 0, d.getIntrinsicWidth() * 4 / 5, d.getIntrinsicHeight() * 4 / 5);
 			b.setCompoundDrawables(null, null, d, null);
 		}
@@ -459,11 +459,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void addDialogButton(int resId) {
-		Button b = (Button) mInflater.inflate(2130903264, null);
+		Button b = (Button) mInflater.inflate(R.layout.settings_dialog_button, null);
 
-		b.setTextColor(getResources().getColorStateList(2131624211));
+		b.setTextColor(getResources().getColorStateList(R.color.settings_row_text));
 
-		Drawable d = getActivity().getResources().getDrawable(2130837687);
+		Drawable d = getActivity().getResources().getDrawable(R.drawable.settings_open);
 		d.setBounds(0, 0, d.getIntrinsicWidth() * 2 / 3, d.getIntrinsicHeight() * 2 / 3);
 		b.setCompoundDrawables(null, null, d, null);
 

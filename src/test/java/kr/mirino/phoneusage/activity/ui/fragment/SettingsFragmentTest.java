@@ -67,7 +67,7 @@ public class SettingsFragmentTest {
 		assertTrue(screen, screen.contains("512 MB"));
 
 		// GB unit: the main screen's data row turns to GB
-		MainScreen.tap(settings(main), 2131296507);
+		MainScreen.tap(settings(main), R.string.settings_gb_unit);
 		home(main);
 		screen = MainScreen.texts(main.findViewById(R.id.container));
 		assertTrue(screen, screen.contains("0.50 GB"));
@@ -76,11 +76,11 @@ public class SettingsFragmentTest {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		NotificationService.showNotification(app, PlanAdapter.getAdapter(app).getNotification(app));
 		assertFalse(shadowOf(nm).getAllNotifications().isEmpty());
-		MainScreen.tap(settings(main), 2131296506);
+		MainScreen.tap(settings(main), R.string.settings_notification);
 		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
 
 		// an agreement page opens over the main screen, which stays
-		MainScreen.tap(main.findViewById(R.id.container), 2131296743);
+		MainScreen.tap(main.findViewById(R.id.container), R.string.settings_terms_privacy);
 		Intent page = shadowOf(main).getNextStartedActivity();
 		assertEquals(AgreementBrowserActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals(1, page.getIntExtra("type", 0));
@@ -109,19 +109,19 @@ public class SettingsFragmentTest {
 		MainScreen.dialog(main).dismiss();
 
 		// the charge-lock toggle stops the lock service
-		MainScreen.tap(settings(main), 2131296592);
+		MainScreen.tap(settings(main), R.string.settings_charge_lock);
 		Intent stopped = shadowOf(app).getNextStoppedService();
 		assertEquals(ScreenLockService.class.getName(), stopped.getComponent().getClassName());
 
-		MainScreen.tap(main.findViewById(R.id.container), 2131296591);
+		MainScreen.tap(main.findViewById(R.id.container), R.string.settings_faq);
 		assertEquals(FaqActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-		MainScreen.tap(main.findViewById(R.id.container), 2131296508);
+		MainScreen.tap(main.findViewById(R.id.container), R.string.settings_send_log);
 		Intent mail = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("help@support.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
-		MainScreen.tap(main.findViewById(R.id.container), 2131296518);
+		MainScreen.tap(main.findViewById(R.id.container), R.string.settings_translation);
 		MainScreen.ok(MainScreen.dialog(main));
 		final GeneticDialogFragment email = MainScreen.dialog(main);
 		MainScreen.type(email, 0, "volunteer@example.com");

@@ -60,7 +60,7 @@ public class CustomPlanDialogFragment extends GeneticDialogFragment implements C
 		activity = getActivity();
 		String planName = PlanAdapter.getAdapter(getContext()).toString();
 		setTitle(planName + " 요금제 계산기");
-		setPositiveButton(getString(2131296466), new View.OnClickListener() {
+		setPositiveButton(getString(R.string.ok), new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -77,8 +77,8 @@ public class CustomPlanDialogFragment extends GeneticDialogFragment implements C
 				dismiss();
 			}
 		});
-		setNegativeButton(activity.getString(2131296465), null);
-		LinearLayout mainLayout = (LinearLayout) LayoutInflater.from(getContext()).inflate(2130903130, null);
+		setNegativeButton(activity.getString(R.string.cancel), null);
+		LinearLayout mainLayout = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.dialog_custom_plan, null);
 		description = (TextView) mainLayout.findViewById(R.id.description);
 		dataValue = (TextView) mainLayout.findViewById(R.id.data_value);
 		callValue = (TextView) mainLayout.findViewById(R.id.call_value);
@@ -415,10 +415,10 @@ public class CustomPlanDialogFragment extends GeneticDialogFragment implements C
 		dataValue.setText(dataMB + "MB");
 		dataSeekBar.setTag(dataMB);
 		int callMin = callSeekBar.getProgress() / callAlPerMin + callDefault;
-		callValue.setText(callMin + " " + getString(2131296543));
+		callValue.setText(callMin + " " + getString(R.string.unit_minite));
 		callSeekBar.setTag(callMin);
 		int msg = msgSeekBar.getProgress() / msgAlPerMsg + msgDefault;
-		msgValue.setText(msg + " " + getString(2131296545));
+		msgValue.setText(msg + " " + getString(R.string.unit_num));
 		msgSeekBar.setTag(msg);
 	}
 

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 
 import kr.mirino.phoneusage.Cons;
 import kr.mirino.phoneusage.ContactUtil;
+import kr.mirino.phoneusage.R;
 import kr.mirino.phoneusage.activity.FragmentSupportActivity;
 import kr.mirino.phoneusage.activity.ui.KeyValue;
 import kr.mirino.phoneusage.activity.ui.SelectListView;
@@ -70,12 +71,12 @@ public class ExceptionDialogFragment extends GeneticDialogFragment {
 		}
 		activity = getActivity();
 		if (isCallException)
-			setTitle(2131296421);
+			setTitle(R.string.exception_call_title);
 		else
-			setTitle(2131296423);
+			setTitle(R.string.exception_msg_title);
 		
 		Cons.log(this,"activity " + activity);
-		setPositiveButton(activity.getString(2131296416), new OnClickListener() {
+		setPositiveButton(activity.getString(R.string.exception_add), new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -85,7 +86,7 @@ public class ExceptionDialogFragment extends GeneticDialogFragment {
 			}
 
 		});
-		setNeutralButton(activity.getString(2131296418), new OnClickListener() {
+		setNeutralButton(activity.getString(R.string.exception_delete), new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -112,7 +113,7 @@ public class ExceptionDialogFragment extends GeneticDialogFragment {
 
 			}
 		});
-		setNegativeButton(activity.getString(2131296465), new OnClickListener() {
+		setNegativeButton(activity.getString(R.string.cancel), new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -132,7 +133,7 @@ public class ExceptionDialogFragment extends GeneticDialogFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				setEnableNeutralButton(true);
-				getMainView().findViewById(2131689899).requestFocus();
+				getMainView().findViewById(R.id.neutral_focus).requestFocus();
 			}
 
 		});
@@ -172,28 +173,28 @@ public class ExceptionDialogFragment extends GeneticDialogFragment {
 				// found.
 				sb.append(name + (item.number.equals(name) ? ""  :" (" + PhoneNumberUtils.formatNumber(item.number)+")"));
 				sb.append("\n");
-				sb.append("  "+item.discountRate + " " + getString(2131296489));
+				sb.append("  "+item.discountRate + " " + getString(R.string.exception_discount_percent));
 				// The cap is shown only when it is positive.
 				if (item.discountMax > 0)
-				sb.append(",  " + getString(2131296491) + " " + item.discountMax + getString(2131296543));
+				sb.append(",  " + getString(R.string.exception_max) + " " + item.discountMax + getString(R.string.unit_minite));
 				// Only the isCallException branches are reached here, since this method runs only
 				// for call exceptions.
 				if (item.type == 1)
 					if (isCallException)
-						sb.append("\n  " + getString(2131296498));
+						sb.append("\n  " + getString(R.string.exception_call_received_too));
 					else
-						sb.append("\n  " + getString(2131296496));
+						sb.append("\n  " + getString(R.string.exception_msg_received_too));
 				else if (isCallException)
-					sb.append("\n  " + getString(2131296495));
+					sb.append("\n  " + getString(R.string.exception_call_sent_only));
 				else
-					sb.append("\n  " + getString(2131296497));
+					sb.append("\n  " + getString(R.string.exception_msg_sent_only));
 				
 				strings.add(new KeyValue(sb.toString(), String.valueOf(item.number)));
 			}
 		}
 		// An empty list gets one placeholder item with key "-1".
 		if (strings.size() == 0)
-			strings.add(new KeyValue(getString(2131296449), "-1"));
+			strings.add(new KeyValue(getString(R.string.exception_empty), "-1"));
 		list.setItems(strings);
 	}
 
@@ -216,26 +217,26 @@ public class ExceptionDialogFragment extends GeneticDialogFragment {
 				StringBuilder sb = new StringBuilder();
 				sb.append(name + (item.number.equals(name) ? ""  :" (" + PhoneNumberUtils.formatNumber(item.number)+")"));
 				sb.append("\n");
-				sb.append("  "+item.discountRate + " " + getString(2131296489));
+				sb.append("  "+item.discountRate + " " + getString(R.string.exception_discount_percent));
 				if (item.discountMax > 0)
-				sb.append(",  " + getString(2131296491) + " " + item.discountMax + getString(2131296545));
+				sb.append(",  " + getString(R.string.exception_max) + " " + item.discountMax + getString(R.string.unit_num));
 				// Only the non-call branches are reached here, since this method runs only when
 				// isCallException is false.
 				if (item.type == 1)
 					if (isCallException)
-						sb.append("\n  " + getString(2131296498));
+						sb.append("\n  " + getString(R.string.exception_call_received_too));
 					else
-						sb.append("\n  " + getString(2131296496));
+						sb.append("\n  " + getString(R.string.exception_msg_received_too));
 				else if (isCallException)
-					sb.append("\n  " + getString(2131296495));
+					sb.append("\n  " + getString(R.string.exception_call_sent_only));
 				else
-					sb.append("\n  " + getString(2131296497));
+					sb.append("\n  " + getString(R.string.exception_msg_sent_only));
 
 				strings.add(new KeyValue(sb.toString(), String.valueOf(item.number)));
 			}
 		}
 		if (strings.size() == 0)
-			strings.add(new KeyValue(getString(2131296449), "-1"));
+			strings.add(new KeyValue(getString(R.string.exception_empty), "-1"));
 		list.setItems(strings);
 	}
 

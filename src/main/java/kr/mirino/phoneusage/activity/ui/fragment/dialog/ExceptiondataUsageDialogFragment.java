@@ -110,8 +110,8 @@ public class ExceptiondataUsageDialogFragment extends GeneticDialogFragment impl
     }
 
     private void initDataException() {
-        setTitle(2131296661);
-        setPositiveButton(activity.getString(2131296468), new View.OnClickListener() {
+        setTitle(R.string.data_exception_title);
+        setPositiveButton(activity.getString(R.string.common_next), new View.OnClickListener() {
             public void onClick(View view) {
                 // `getValue` gives the key of the chosen row. The positive button only becomes
                 // enabled after a row click, so a key is chosen by the time this runs.
@@ -128,7 +128,7 @@ public class ExceptiondataUsageDialogFragment extends GeneticDialogFragment impl
                 FragmentSupportActivity.showDialog(ExceptiondataUsageDialogFragment.this, fr);
             }
         });
-        setNegativeButton(activity.getString(2131296465), new View.OnClickListener() {
+        setNegativeButton(activity.getString(R.string.cancel), new View.OnClickListener() {
             public void onClick(View view) {
                 dismiss();
             }
@@ -141,8 +141,8 @@ public class ExceptiondataUsageDialogFragment extends GeneticDialogFragment impl
         ll.setOrientation(LinearLayout.VERTICAL);
 
         ArrayList<KeyValue> strings = new ArrayList<KeyValue>();
-        strings.add(new KeyValue(getString(2131296653), "time"));
-        strings.add(new KeyValue(getString(2131296652), "gift"));
+        strings.add(new KeyValue(getString(R.string.data_exception_free_time), "time"));
+        strings.add(new KeyValue(getString(R.string.data_exception_refill_gift), "gift"));
         list = new SelectListView(activity);
         list.requestFocus();
         list.setItems(strings);
@@ -159,8 +159,8 @@ public class ExceptiondataUsageDialogFragment extends GeneticDialogFragment impl
     }
 
     private void initDataChoose() {
-        setTitle(2131296652);
-        setPositiveButton(activity.getString(2131296468), new View.OnClickListener() {
+        setTitle(R.string.data_exception_refill_gift);
+        setPositiveButton(activity.getString(R.string.common_next), new View.OnClickListener() {
             public void onClick(View view) {
                 String select = list.getValue();
                 GeneticDialogFragment fr = null;
@@ -177,7 +177,7 @@ public class ExceptiondataUsageDialogFragment extends GeneticDialogFragment impl
                 FragmentSupportActivity.showDialog(ExceptiondataUsageDialogFragment.this, fr);
             }
         });
-        setNegativeButton(activity.getString(2131296464), null);
+        setNegativeButton(activity.getString(R.string.common_prev), null);
 
         setEnablePositiveButton(false);
 
@@ -185,8 +185,8 @@ public class ExceptiondataUsageDialogFragment extends GeneticDialogFragment impl
         ll.setOrientation(LinearLayout.VERTICAL);
 
         ArrayList<KeyValue> strings = new ArrayList<KeyValue>();
-        strings.add(new KeyValue(getString(2131296663), "refill"));
-        strings.add(new KeyValue(getString(2131296662), "gift"));
+        strings.add(new KeyValue(getString(R.string.data_exception_refill), "refill"));
+        strings.add(new KeyValue(getString(R.string.data_exception_gift), "gift"));
         list = new SelectListView(activity);
         list.requestFocus();
         list.setItems(strings);
@@ -204,8 +204,8 @@ public class ExceptiondataUsageDialogFragment extends GeneticDialogFragment impl
     }
 
     private void initTimeSetting() {
-        setTitle(2131296653);
-        setPositiveButton(activity.getString(2131296419), new View.OnClickListener() {
+        setTitle(R.string.data_exception_free_time);
+        setPositiveButton(activity.getString(R.string.save), new View.OnClickListener() {
             public void onClick(View view) {
                 boolean bFindError = false;
                 // All three slots are checked even after one fails, and a single toast covers any
@@ -220,7 +220,7 @@ public class ExceptiondataUsageDialogFragment extends GeneticDialogFragment impl
                     bFindError = true;
                 }
                 if (bFindError)
-                    Toast.makeText(getContext(), 2131296670, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.data_exception_bad_time, Toast.LENGTH_SHORT).show();
                 else {
                     // The stored state of slots 1 to 3 is reset before the broadcast. The explicit
                     // intent reaches only `TimeZoneCheckReceiver`, and it carries the action in
@@ -238,7 +238,7 @@ public class ExceptiondataUsageDialogFragment extends GeneticDialogFragment impl
             }
         });
         // Resets and saves every slot but leaves the dialog open.
-        setNeutralButton(activity.getString(2131296472), new View.OnClickListener() {
+        setNeutralButton(activity.getString(R.string.reset), new View.OnClickListener() {
             public void onClick(View view) {
                 freeTimeInputView1.resetAndSave();
                 freeTimeInputView2.resetAndSave();
@@ -246,12 +246,12 @@ public class ExceptiondataUsageDialogFragment extends GeneticDialogFragment impl
             }
         });
 
-        setNegativeButton(activity.getString(2131296464), null);
+        setNegativeButton(activity.getString(R.string.common_prev), null);
 
         LinearLayout ll = new LinearLayout(activity);
         ll.setOrientation(LinearLayout.VERTICAL);
 
-        String setting = getContext().getResources().getString(2131296519);
+        String setting = getContext().getResources().getString(R.string.data_exception_slot);
         freeTimeInputView1 = new DataFreeTimeInputView(getContext());
         freeTimeInputView2 = new DataFreeTimeInputView(getContext());
         freeTimeInputView3 = new DataFreeTimeInputView(getContext());
@@ -266,7 +266,7 @@ public class ExceptiondataUsageDialogFragment extends GeneticDialogFragment impl
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.setMargins(0, DisplayHelper.PxFromDp(getContext(), 30), 0, DisplayHelper.PxFromDp(getContext(), 4));
         TextView tv = new TextView(getContext());
-        tv.setText(2131296692);
+        tv.setText(R.string.data_exception_time_note);
         tv.setLayoutParams(lp);
         ll.addView(freeTimeInputView1);
         ll.addView(freeTimeInputView2);
@@ -277,8 +277,8 @@ public class ExceptiondataUsageDialogFragment extends GeneticDialogFragment impl
     }
 
     private void initRefillDetail() {
-        setTitle(2131296663);
-        setPositiveButton(activity.getString(2131296419), new View.OnClickListener() {
+        setTitle(R.string.data_exception_refill);
+        setPositiveButton(activity.getString(R.string.save), new View.OnClickListener() {
             public void onClick(View view) {
                 try {
                     // The stored refill total is cumulative, and the new amount is added to it.
@@ -300,7 +300,7 @@ public class ExceptiondataUsageDialogFragment extends GeneticDialogFragment impl
                 dismiss();
             }
         });
-        setNeutralButton(activity.getString(2131296472), new View.OnClickListener() {
+        setNeutralButton(activity.getString(R.string.reset), new View.OnClickListener() {
             public void onClick(View view) {
                 // Zeroes the stored refill total and clears the field. The dialog stays open, and
                 // an empty field counts as valid, so the button is enabled.
@@ -309,7 +309,7 @@ public class ExceptiondataUsageDialogFragment extends GeneticDialogFragment impl
                 setEnablePositiveButton(true);
             }
         });
-        setNegativeButton(activity.getString(2131296464), null);
+        setNegativeButton(activity.getString(R.string.common_prev), null);
 
         LinearLayout ll = new LinearLayout(getContext());
         ll.setOrientation(LinearLayout.VERTICAL);
@@ -331,8 +331,8 @@ public class ExceptiondataUsageDialogFragment extends GeneticDialogFragment impl
     }
 
     private void initGiftDetail() {
-        setTitle(2131296662);
-        setPositiveButton(activity.getString(2131296419), new View.OnClickListener() {
+        setTitle(R.string.data_exception_gift);
+        setPositiveButton(activity.getString(R.string.save), new View.OnClickListener() {
             public void onClick(View view) {
                 try {
                     // Sending subtracts from the stored gift balance and receiving adds to it. For
@@ -350,7 +350,7 @@ public class ExceptiondataUsageDialogFragment extends GeneticDialogFragment impl
                     } else {
                         // With neither box checked, the return skips `dismiss`, so the dialog
                         // stays open for a choice.
-                        Toast.makeText(getContext(), 2131296723, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), R.string.data_exception_choose, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     PlanAdapter.getAdapter(getContext()).init(getContext());
@@ -361,14 +361,14 @@ public class ExceptiondataUsageDialogFragment extends GeneticDialogFragment impl
                 dismiss();
             }
         });
-        setNeutralButton(activity.getString(2131296472), new View.OnClickListener() {
+        setNeutralButton(activity.getString(R.string.reset), new View.OnClickListener() {
             public void onClick(View view) {
                 Pref.save(getContext(), "pref_int_refill_get_gift_data", 0);
                 giftDataTextView.setText("");
                 setEnablePositiveButton(true);
             }
         });
-        setNegativeButton(activity.getString(2131296464), null);
+        setNegativeButton(activity.getString(R.string.common_prev), null);
 
         LinearLayout ll = new LinearLayout(getContext());
         ll.setOrientation(LinearLayout.VERTICAL);
@@ -384,7 +384,7 @@ public class ExceptiondataUsageDialogFragment extends GeneticDialogFragment impl
         param.setMargins(0, 0, DisplayHelper.PxFromDp(getContext(), 40), 0);
 
         sendGiftBox = new CheckBox(getContext());
-        sendGiftBox.setText(2131296737);
+        sendGiftBox.setText(R.string.data_exception_gift_sent);
         sendGiftBox.setLayoutParams(param);
         // Checking either box unchecks the other, so at most one is checked. Unchecking is ignored
         // and does not refresh the preview.
@@ -398,7 +398,7 @@ public class ExceptiondataUsageDialogFragment extends GeneticDialogFragment impl
             }
         });
         getGiftBox = new CheckBox(getContext());
-        getGiftBox.setText(2131296768);
+        getGiftBox.setText(R.string.data_exception_gift_received);
         getGiftBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -427,7 +427,7 @@ public class ExceptiondataUsageDialogFragment extends GeneticDialogFragment impl
             case ExceptiondataUsageDialogFragment.ITEM_BASE_DATA:
                 baseDataTextView = new TitleUnitEditText(getContext());
                 tuet = baseDataTextView;
-                tuet.setTitle(2131296654);
+                tuet.setTitle(R.string.data_exception_base);
 
                 // the plan's special data value -1329812301 is shown as 0
                 int calValue = (paid.data == -1329812301) ? 0 : paid.data;
@@ -438,7 +438,7 @@ public class ExceptiondataUsageDialogFragment extends GeneticDialogFragment impl
             case ExceptiondataUsageDialogFragment.ITEM_REFILL_DATA:
                 refillDataTextView = new TitleUnitEditText(getContext());
                 tuet = refillDataTextView;
-                tuet.setTitle(2131296731);
+                tuet.setTitle(R.string.data_exception_refill_amount);
                 // This fragment is the watcher, so each edit reaches `afterTextChanged`.
                 tuet.setTextWatcher(this);
                 tuet.addSpinner(spinnerArrayAdapter, new AdapterView.OnItemSelectedListener() {
@@ -465,7 +465,7 @@ public class ExceptiondataUsageDialogFragment extends GeneticDialogFragment impl
             case ExceptiondataUsageDialogFragment.ITEM_AFTER_DATA:
                 afterDataTextView = new TitleUnitEditText(getContext());
                 tuet = afterDataTextView;
-                tuet.setTitle(2131296614);
+                tuet.setTitle(R.string.data_exception_after);
                 tuet.setUnit("MB");
                 int refillding = 0;
                 try {
@@ -494,7 +494,7 @@ public class ExceptiondataUsageDialogFragment extends GeneticDialogFragment impl
             case ExceptiondataUsageDialogFragment.ITEM_GIFT_DATA:
                 giftDataTextView = new TitleUnitEditText(getContext());
                 tuet = giftDataTextView;
-                tuet.setTitle(2131296694);
+                tuet.setTitle(R.string.data_exception_gift_amount);
                 tuet.setTextWatcher(this);
                 tuet.addSpinner(spinnerArrayAdapter, new AdapterView.OnItemSelectedListener() {
                     @Override

@@ -47,8 +47,8 @@ public class FinishDialogFragment extends GeneticDialogFragment {
 		// the constructor comes before attachment.
 		activity = getActivity();
 
-		setTitle(2131296467);
-		setPositiveButton(getString(2131296466), new View.OnClickListener() {
+		setTitle(R.string.finish_title);
+		setPositiveButton(getString(R.string.ok), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The dialog closes first, then the old plan state is reset and the new plan is
@@ -95,12 +95,12 @@ public class FinishDialogFragment extends GeneticDialogFragment {
 			}
 		});
 
-		setNegativeButton(activity.getString(2131296464), null);
+		setNegativeButton(activity.getString(R.string.common_prev), null);
 		LinearLayout ll = new LinearLayout(activity);
 		ll.setOrientation(LinearLayout.VERTICAL);
 
 		TextView text = new TextView(activity);
-		text.setText(2131296407);
+		text.setText(R.string.finish_message);
 		ll.addView(text);
 		// init(data) must come before getPlanInfo, which renders the initialised plan.
 		plan.init(data);

@@ -36,7 +36,7 @@ public class GeneticDialogFragment extends DialogFragment {
 		super.onCreate(savedInstanceState);
 		// The host activity is locked to portrait and never unlocked here.
 		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		setStyle(DialogFragment.STYLE_NO_FRAME, 2131427776);
+		setStyle(DialogFragment.STYLE_NO_FRAME, R.style.GeneticDialog);
 
 	}
 
@@ -44,7 +44,7 @@ public class GeneticDialogFragment extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
-		mLayout = inflater.inflate(2130903126, container, false);
+		mLayout = inflater.inflate(R.layout.dialog_genetic, container, false);
 		// This consumes taps on the layout itself. Only taps that reach rootlayout dismiss the
 		// dialog.
 		mLayout.setOnClickListener(new View.OnClickListener() {
@@ -176,7 +176,7 @@ public class GeneticDialogFragment extends DialogFragment {
 	public void setCancelable(boolean cancelable) {
 		if (!cancelable) {
 			mLayout.findViewById(R.id.rootlayout).setVisibility(View.INVISIBLE);
-			if (((Button) mLayout.findViewById(R.id.cancel_button)).getText().toString().equals(getString(2131296465))) {
+			if (((Button) mLayout.findViewById(R.id.cancel_button)).getText().toString().equals(getString(R.string.cancel))) {
 				setEnableNegativeButton(false);
 			}
 		}else {

@@ -21,6 +21,7 @@ import java.util.Hashtable;
 
 import kr.mirino.phoneusage.Cons;
 import kr.mirino.phoneusage.DateUtil;
+import kr.mirino.phoneusage.R;
 import kr.mirino.phoneusage.UsageManager;
 import kr.mirino.phoneusage.UsageUtil;
 import kr.mirino.phoneusage.activity.FragmentSupportActivity;
@@ -59,7 +60,7 @@ public class InitializeDialogFragment extends GeneticDialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		mLayout = inflater.inflate(2130903136, container, false);
+		mLayout = inflater.inflate(R.layout.dialog_initialize, container, false);
 		activity = getActivity();
 		return mLayout;
 	}
@@ -70,17 +71,17 @@ public class InitializeDialogFragment extends GeneticDialogFragment {
 
 		setCancelable(false);
 
-		progress1 = ((ProgressBar) mLayout.findViewById(2131689931));
-		progress2 = ((ProgressBar) mLayout.findViewById(2131689935));
-		progress3 = ((ProgressBar) mLayout.findViewById(2131689939));
+		progress1 = ((ProgressBar) mLayout.findViewById(R.id.init_data_progress));
+		progress2 = ((ProgressBar) mLayout.findViewById(R.id.init_call_progress));
+		progress3 = ((ProgressBar) mLayout.findViewById(R.id.init_msg_progress));
 		
-		cb1 = (CheckBox) mLayout.findViewById(2131689929);
-		cb2 = (CheckBox) mLayout.findViewById(2131689933);
-		cb3 = (CheckBox) mLayout.findViewById(2131689937);
+		cb1 = (CheckBox) mLayout.findViewById(R.id.init_data_check);
+		cb2 = (CheckBox) mLayout.findViewById(R.id.init_call_check);
+		cb3 = (CheckBox) mLayout.findViewById(R.id.init_msg_check);
 		
-		dataWarning = (TextView) mLayout.findViewById(2131689932);
+		dataWarning = (TextView) mLayout.findViewById(R.id.init_data_warning);
 
-		setTitle(2131296439);
+		setTitle(R.string.initialize_title);
 	}
 
 	/**

@@ -24,6 +24,7 @@ import java.util.List;
 
 import kr.mirino.phoneusage.Cons;
 import kr.mirino.phoneusage.Pref;
+import kr.mirino.phoneusage.R;
 import kr.mirino.phoneusage.appwidget.UsageAppWidgetProvider;
 import kr.mirino.phoneusage.planadapter.PlanAdapter;
 import kr.mirino.phoneusage.service.NotificationService;
@@ -63,8 +64,8 @@ public class MirinoWarningDialogFragment extends GeneticDialogFragment implement
 		mNotificationTheme = PlanAdapter.getAdapter(getContext()).getPlanSharedPreferences(getContext()).getInt("notification_theme", 0);
 
 		activity = getActivity();
-		setTitle(2131296502);
-		setNegativeButton(getString(2131296465), new OnClickListener() {
+		setTitle(R.string.settings_notification_content);
+		setNegativeButton(getString(R.string.cancel), new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -74,7 +75,7 @@ public class MirinoWarningDialogFragment extends GeneticDialogFragment implement
 			}
 		});
 		if(isEditable()){
-		setPositiveButton(getString(2131296466), new OnClickListener() {
+		setPositiveButton(getString(R.string.ok), new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -102,7 +103,7 @@ public class MirinoWarningDialogFragment extends GeneticDialogFragment implement
 
 		// Unchecks every box and clears saveArr but writes no prefs, so the stored warnings stay
 		// as they were until the positive button saves.
-		setNeutralButton(getString(2131296472), new OnClickListener() {
+		setNeutralButton(getString(R.string.reset), new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -148,7 +149,7 @@ public class MirinoWarningDialogFragment extends GeneticDialogFragment implement
 		} else {
 			TextView tv = new TextView(getContext());
 			tv.setGravity(Gravity.CENTER);
-			tv.setText(2131296505);
+			tv.setText(R.string.warning_not_editable);
 			contentLayout.addView(tv);
 			setView(sv);
 			if (iconHideCheckBox != null) {

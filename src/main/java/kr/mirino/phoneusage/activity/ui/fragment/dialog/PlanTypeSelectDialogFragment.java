@@ -67,11 +67,11 @@ public class PlanTypeSelectDialogFragment extends GeneticDialogFragment {
         // activity is read again here, while the fragment is started, because the string lookups
         // and views below are built from it.
         activity = getActivity();
-        setTitle(2131296478);
+        setTitle(R.string.plan_type_select_title);
 
         // On confirm, the selected value either finishes the choice or becomes the sub-type of a
         // new instance. The second case only applies to the two-step carriers on the first step.
-        setPositiveButton(activity.getString(2131296468), new View.OnClickListener() {
+        setPositiveButton(activity.getString(R.string.common_next), new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
 
@@ -122,7 +122,7 @@ public class PlanTypeSelectDialogFragment extends GeneticDialogFragment {
 
         });
 
-        setNegativeButton(activity.getString(2131296464), null);
+        setNegativeButton(activity.getString(R.string.common_prev), null);
         // The confirm button stays disabled until an item is clicked, so confirming never happens
         // without a selection.
         setEnablePositiveButton(false);

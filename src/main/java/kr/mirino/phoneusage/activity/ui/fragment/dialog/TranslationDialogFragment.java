@@ -171,7 +171,7 @@ public class TranslationDialogFragment extends GeneticDialogFragment {
 	
 
 	private View step0Introduction() {
-		setNegativeButton(getString(2131296465), new OnClickListener() {
+		setNegativeButton(getString(R.string.cancel), new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (!isDetached()) {
@@ -235,7 +235,7 @@ public class TranslationDialogFragment extends GeneticDialogFragment {
 		final Pattern pattern = Pattern.compile( "\\b[\\w\\.-]+@[\\w\\.-]+\\.\\w{2,4}\\b" );
 		
 		EditText et = new EditText(activity);
-		et.setHint(2131296513);
+		et.setHint(R.string.translation_email_hint);
 		et.addTextChangedListener(new TextWatcher() {
 			
 			@Override

@@ -66,7 +66,7 @@ public class ExceptionsTest {
 		update();
 		assertEquals(720, UsageManager.getInstance(app).getCallMonthUsage(null).used);
 
-		settingsRow(2131296488);
+		settingsRow(R.string.settings_call_exception);
 		MainScreen.ok(MainScreen.dialog(main));
 		final GeneticDialogFragment people = MainScreen.dialog(main);
 		assertEquals(ExceptionPeopleDialogFragment.class, people.getClass());
@@ -93,9 +93,9 @@ public class ExceptionsTest {
 		update();
 		long before = UsageManager.getInstance(app).getDataMonthUsage(null).used;
 
-		settingsRow(2131296589);
+		settingsRow(R.string.settings_data_exception);
 		GeneticDialogFragment step = MainScreen.dialog(main);
-		MainScreen.pick(step, app.getString(2131296653));
+		MainScreen.pick(step, app.getString(R.string.data_exception_free_time));
 		MainScreen.ok(step);
 		step = MainScreen.dialog(main);
 		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
@@ -114,12 +114,12 @@ public class ExceptionsTest {
 	public void refillAddsToTheMonthsData() {
 		main = MainScreen.open(MainScreen.custom(1024, 100)).get();
 		MainScreen.dialog(main);
-		settingsRow(2131296589);
+		settingsRow(R.string.settings_data_exception);
 		GeneticDialogFragment step = MainScreen.dialog(main);
-		MainScreen.pick(step, app.getString(2131296652));
+		MainScreen.pick(step, app.getString(R.string.data_exception_refill_gift));
 		MainScreen.ok(step);
 		step = MainScreen.dialog(main);
-		MainScreen.pick(step, app.getString(2131296663));
+		MainScreen.pick(step, app.getString(R.string.data_exception_refill));
 		MainScreen.ok(step);
 		step = MainScreen.dialog(main);
 		MainScreen.type(step, 1, "500");

@@ -49,14 +49,14 @@ public class PlanAdjustTest {
 	@Test
 	public void adjustedLimitsAndUsageShowOnMainScreen() {
 		FragmentSupportActivity main = openSettings();
-		MainScreen.tap(main.findViewById(R.id.container), 2131296486);
+		MainScreen.tap(main.findViewById(R.id.container), R.string.settings_custom_plan);
 		GeneticDialogFragment adjust = MainScreen.dialog(main);
 		assertSame(AdjustPhonePlanDialogFragment.class, adjust.getClass());
 		MainScreen.type(adjust, 1, "3000");
 		MainScreen.type(adjust, 2, "250");
 		MainScreen.ok(adjust);
 
-		MainScreen.tap(main.findViewById(R.id.container), 2131296484);
+		MainScreen.tap(main.findViewById(R.id.container), R.string.settings_adjust_data);
 		adjust = MainScreen.dialog(main);
 		MainScreen.type(adjust, 1, "700");
 		adjust.getMainView().findViewById(R.id.ok_button).performClick();
@@ -72,7 +72,7 @@ public class PlanAdjustTest {
 		// reset: the plan as a new start loads it, without the typed call limit
 		main.findViewById(R.id.setting_button_layout).performClick();
 		MainScreen.idle();
-		MainScreen.tap(main.findViewById(R.id.container), 2131296486);
+		MainScreen.tap(main.findViewById(R.id.container), R.string.settings_custom_plan);
 		MainScreen.dialog(main).getMainView().findViewById(R.id.neutral_button).performClick();
 		assertEquals(-1329812301, PlanAdapter.getAdapter(app).call);
 	}
@@ -81,7 +81,7 @@ public class PlanAdjustTest {
 	public void pointsSavedAgainstTheBaseShownAndWibroAdjusts() {
 		Cons.getSharedPreferences(app).edit().putBoolean("wibro", true).commit();
 		FragmentSupportActivity main = openSettings();
-		MainScreen.tap(main.findViewById(R.id.container), 2131296486);
+		MainScreen.tap(main.findViewById(R.id.container), R.string.settings_custom_plan);
 		GeneticDialogFragment adjust = MainScreen.dialog(main);
 		MainScreen.type(adjust, 0, "");
 		assertFalse(adjust.getMainView().findViewById(R.id.ok_button).isEnabled());
@@ -95,7 +95,7 @@ public class PlanAdjustTest {
 		main.findViewById(R.id.setting_button_layout).performClick();
 		MainScreen.idle();
 
-		MainScreen.tap(main.findViewById(R.id.container), 2131296487);
+		MainScreen.tap(main.findViewById(R.id.container), R.string.settings_adjust_wibro);
 		adjust = MainScreen.dialog(main);
 		assertSame(AdjustUsageDialogFragment.class, adjust.getClass());
 		MainScreen.type(adjust, 1, "300");
@@ -140,7 +140,7 @@ public class PlanAdjustTest {
 
 		main.findViewById(R.id.setting_button_layout).performClick();
 		MainScreen.idle();
-		MainScreen.tap(main.findViewById(R.id.container), 2131296486);
+		MainScreen.tap(main.findViewById(R.id.container), R.string.settings_custom_plan);
 		GeneticDialogFragment adjust = MainScreen.dialog(main);
 		int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 		int day = today == 1 ? 2 : today;
