@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J23: an app's activity on the SDK's base activity gets the intro popup and, on Back, the ending
+ * An app's activity on the SDK's base activity gets the intro popup and, on Back, the ending
  * popup, both filled from the fennera ad server (its stand-in in stubs/data); a tap on the ad
  * reaches the app's callback and opens the landing page; an installed app the server targets has
  * its ad id blocked in the web popup's URL.

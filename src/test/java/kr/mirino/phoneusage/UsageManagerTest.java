@@ -13,7 +13,7 @@ import kr.mirino.phoneusage.callusage.CallUsageExceptionUtil;
 import kr.mirino.phoneusage.planadapter.KT_LTE;
 import kr.mirino.phoneusage.planadapter.KT_LTE_AL;
 
-/** Computation (J10): the month usage a plan is measured against, after the host's calls are copied. */
+/** Computation: the month usage a plan is measured against, after the host's calls are copied. */
 @RunWith(RobolectricTestRunner.class)
 public class UsageManagerTest {
 	@Test

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * J24: SolbedorAds.init certifies the app at sdk.solbedor.kr (its stand-in in stubs/data) and a
+ * SolbedorAds.init certifies the app at sdk.solbedor.kr (its stand-in in stubs/data) and a
  * SolbedorAdsView then loads the full-size ad page the server named, for this app and ad type.
  */
 @RunWith(RobolectricTestRunner.class)

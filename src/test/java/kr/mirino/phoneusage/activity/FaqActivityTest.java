@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import demo.galmoori.datausage.R;
 
-/** J17: the FAQ lists the entries of assets/faq_kr.json; a view=N link opens entry N. */
+/** The FAQ lists the entries of assets/faq_kr.json; a view=N link opens entry N. */
 @RunWith(RobolectricTestRunner.class)
 public class FaqActivityTest {
 

@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import standin.StandIns;
 
 /**
- * J05: the main screen follows the config text of the config server (main banner and its link,
- * cached exit ad, update dialog). J06: Back runs the exit-ad chain and ends in finish().
+ * The main screen follows the config text of the config server (main banner and its link,
+ * cached exit ad, update dialog). Back runs the exit-ad chain and ends in finish().
  */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentSupportActivityTest {

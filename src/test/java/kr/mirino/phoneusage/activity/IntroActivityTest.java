@@ -57,8 +57,8 @@ import kr.mirino.phoneusage.planadapter.PlanAdapter;
 import kr.mirino.phoneusage.wifi.WifiNotiActivity;
 
 /**
- * From the launcher activity: J01 (consent), J02 (usage-access prompt) and J04 (main screen, action
- * bar and drawer).
+ * From the launcher activity: the consent, the usage-access prompt and the main screen (action bar
+ * and drawer).
  */
 @RunWith(RobolectricTestRunner.class)
 public class IntroActivityTest {

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import demo.galmoori.datausage.R;
 
-/** J02: the usage-access guide names this app and closes itself with the done button. */
+/** The usage-access guide names this app and closes itself with the done button. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageUsagePermissionActivityTest {
 

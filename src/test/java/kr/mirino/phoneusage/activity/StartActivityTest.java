@@ -32,7 +32,7 @@ import kr.mirino.phoneusage.callusage.CallUsageProvider;
 import kr.mirino.phoneusage.datausage.DataUsageProvider;
 import kr.mirino.phoneusage.msgusage.MessageUsageProvider;
 
-/** J03: the first run goes through the intro pages and the initial scan of the host's logs. */
+/** The first run goes through the intro pages and the initial scan of the host's logs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 

@@ -51,7 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
- * J18: the theme shop from the main screen's action bar lists the server's catalogue; its storage
+ * The theme shop from the main screen's action bar lists the server's catalogue; its storage
  * tab applies a stored theme, which the themed widget then draws, and deletes it.
  */
 @RunWith(RobolectricTestRunner.class)

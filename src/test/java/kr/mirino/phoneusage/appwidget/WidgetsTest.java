@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
- * J14: a placed widget is configured on its configure screen, then follows the usage updates; the
+ * A placed widget is configured on its configure screen, then follows the usage updates; the
  * themed widget draws the default theme copied from the app's assets.
  */
 @RunWith(RobolectricTestRunner.class)

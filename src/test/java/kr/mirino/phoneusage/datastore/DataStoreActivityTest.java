@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J21: the points shop against the replacement server, signed in through the Kakao stand-in.
+ * The points shop against the replacement server, signed in through the Kakao stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataStoreActivityTest {

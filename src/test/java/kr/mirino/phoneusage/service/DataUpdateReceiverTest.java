@@ -21,7 +21,7 @@ import kr.mirino.phoneusage.planadapter.KT_LTE;
 import kr.mirino.phoneusage.planadapter.PlanAdapter;
 
 /**
- * Measurement (J09): the update alarm's broadcast and REQUEST_UPDATE copy the host's new calls and
+ * Measurement: the update alarm's broadcast and REQUEST_UPDATE copy the host's new calls and
  * messages and the data counters' growth into the app's providers, and the month usage shows them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import kr.mirino.phoneusage.Measured;
 import kr.mirino.phoneusage.Pref;
 import kr.mirino.phoneusage.planadapter.KT_LTE;
 
-/** Notification (J13): what DataUpdateReceiver posts after each measurement. */
+/** Notification: what DataUpdateReceiver posts after each measurement. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
 	private Application app;

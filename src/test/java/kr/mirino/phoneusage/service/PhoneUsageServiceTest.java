@@ -23,8 +23,8 @@ import kr.mirino.phoneusage.Pref;
 import kr.mirino.phoneusage.Wait;
 
 /**
- * Boot (J22) restarts the measuring service, and the service keeps its update alarm (J09); an
- * installed offer-wall app (J22) has its reward asked of the offer wall's server.
+ * Boot restarts the measuring service, and the service keeps its update alarm; an
+ * installed offer-wall app has its reward asked of the offer wall's server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneUsageServiceTest {

@@ -51,7 +51,7 @@ import kr.mirino.phoneusage.lock.ChargeScreenLockView;
 import kr.mirino.phoneusage.lock.LockScreenThemeManager;
 
 /**
- * J19: power connected starts ScreenLockService, which lays the charge lock screen over everything
+ * Power connected starts ScreenLockService, which lays the charge lock screen over everything
  * with battery, clock and the weather of the device's location; a swipe unlocks it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import kr.mirino.phoneusage.HostData;
 import kr.mirino.phoneusage.Pref;
 
-/** The hourly check (J09) marks a free-time window started inside it, also across midnight. */
+/** The hourly check marks a free-time window started inside it, also across midnight. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeZoneCheckReceiverTest {
 	private final TimeZone saved = TimeZone.getDefault();

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J20: the wifi finder lists a scan, maps the spots of the downloaded database and joins a locked
+ * The wifi finder lists a scan, maps the spots of the downloaded database and joins a locked
  * spot with its password.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import kr.mirino.phoneusage.service.NotificationService;
 import kr.mirino.phoneusage.service.ScreenLockService;
 
 /**
- * J15: the settings list, opened from the main screen's settings button, and what its rows do.
+ * The settings list, opened from the main screen's settings button, and what its rows do.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {

@@ -26,8 +26,8 @@ import kr.mirino.phoneusage.activity.FragmentSupportActivity;
 import kr.mirino.phoneusage.planadapter.KT_LTE;
 
 /**
- * Usage pages (J11): the call page the notification opens shows today's and the month's figures
- * and graphs; the drawer's report item (J12) opens the monthly report.
+ * Usage pages: the call page the notification opens shows today's and the month's figures
+ * and graphs; the drawer's report item opens the monthly report.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UsagePagesTest {

@@ -27,7 +27,7 @@ import kr.mirino.phoneusage.Wait;
 import kr.mirino.phoneusage.activity.FragmentSupportActivity;
 
 /**
- * J16: exception numbers picked from the contacts discount their usage; a free-time zone keeps the
+ * Exception numbers picked from the contacts discount their usage; a free-time zone keeps the
  * data used in it out of the month.
  */
 @RunWith(RobolectricTestRunner.class)

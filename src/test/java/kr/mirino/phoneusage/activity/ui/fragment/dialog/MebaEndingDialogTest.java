@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import kr.mirino.phoneusage.R;
 import standin.StandIns;
 
-/** J06: the ending-ad stage of the exit chain reports a received ad, the exit button, or a failure. */
+/** The ending-ad stage of the exit chain reports a received ad, the exit button, or a failure. */
 @RunWith(RobolectricTestRunner.class)
 public class MebaEndingDialogTest {
     private final StringBuilder events = new StringBuilder();

@@ -31,7 +31,7 @@ import kr.mirino.phoneusage.planadapter.KT_LTE_AL;
 import kr.mirino.phoneusage.planadapter.PlanAdapter;
 
 /**
- * J08: the settings' plan and usage adjustments change what the main screen shows; the point
+ * The settings' plan and usage adjustments change what the main screen shows; the point
  * field of a pooled plan is shown and saved against the same base.
  */
 @RunWith(RobolectricTestRunner.class)

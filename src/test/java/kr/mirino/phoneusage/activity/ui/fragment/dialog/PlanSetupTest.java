@@ -25,7 +25,7 @@ import kr.mirino.phoneusage.planadapter.PlanAdapter;
 import kr.mirino.phoneusage.planadapter.SKT_LTE;
 
 /**
- * J07: on the first start the main screen opens the plan wizard; the plan it ends with is saved,
+ * On the first start the main screen opens the plan wizard; the plan it ends with is saved,
  * comes back after a restart and shows on the main screen and in the drawer header.
  */
 @RunWith(RobolectricTestRunner.class)
