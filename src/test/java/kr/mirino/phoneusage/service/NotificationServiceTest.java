@@ -56,7 +56,9 @@ public class NotificationServiceTest {
 
 	@Test
 	public void warningAtSixtyPercentWhenThirtyAndSixtyAreChosen() {
-		// as the warning dialog saves a plan without its own unit; a data warning on too
+		// as the warning dialog saves a plan without its own unit, beside a unit warning left on from
+		// an earlier plan; a data warning on too
+		Pref.save(app, "pref_warning_unit", "true:false:false");
 		Pref.save(app, "pref_warning_data", "true:false:false");
 		Pref.save(app, "pref_warning_call", "true:true:false");
 		Pref.save(app, "pref_warning_message", "false:false:false");
@@ -72,20 +74,5 @@ public class NotificationServiceTest {
 		ShadowTrafficStats.setTotalRxBytes((int) TrafficStats.getTotalRxBytes() + 800 * 1024 * 1024);
 		Measured.update(null);
 		assertEquals("데이터 30% 사용했습니다.", shadowOf(shadowOf(nm).getNotification(1 + 512)).getContentTitle().toString());
-	}
-
-	@Test
-	public void unitWarningLeftOnDoesNotStopTheCallWarning() {
-		// saved under a plan with its own unit; this plan's ticker starts with data
-		Pref.save(app, "pref_warning_unit", "true:false:false");
-		Pref.save(app, "pref_warning_data", "false:false:false");
-		Pref.save(app, "pref_warning_call", "false:true:false");
-		Pref.save(app, "pref_warning_message", "false:false:false");
-		callAndUpdate(152 * 60);
-
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification warning = shadowOf(nm).getNotification(2 + 512);
-		assertNotNull(warning);
-		assertEquals("통화 60% 사용했습니다.", shadowOf(warning).getContentTitle().toString());
 	}
 }
