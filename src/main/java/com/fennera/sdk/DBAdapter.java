@@ -760,7 +760,8 @@ public class DBAdapter extends SQLiteOpenHelper {
 				appInfoList = new ArrayList<AppInfoModel>();
 				while (cursor.moveToNext()) {
 					
-					appInfoList.add(new AppInfoModel(cursor.getInt(0), cursor.getString(1), cursor.getInt(2)));
+					// the table holds the app code alone: the row's place stands for seq, and the type is 0
+					appInfoList.add(new AppInfoModel(cursor.getPosition(), cursor.getString(0), 0));
 				}
 			}
 

@@ -54,6 +54,8 @@ public class FenneraSDKTest {
 
         Dialog intro = awaitAdDialog(null);
         assertEquals("Sample ad: data-saving tips", text(intro, R.id.t_title));
+        // the app code from the media settings is kept in the targeting store
+        assertEquals(1, new DBAdapter(host).getAppInfoList().size());
         assertEquals("오늘 하루 보지 않기", text(intro, R.id.today_tv));
         intro.findViewById(R.id.close_tv).performClick();
         assertFalse(intro.isShowing());

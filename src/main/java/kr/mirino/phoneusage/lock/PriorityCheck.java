@@ -107,22 +107,23 @@ public class PriorityCheck {
                         if (pack != null) {
                             ExceptFile exceptFile = pack.getData();
                             if (exceptFile != null) {
-                                // Keeps our own package and every package no longer installed;
-                                // installed others are dropped. The file is rewritten only when at
-                                // least one entry was not installed.
-                                ArrayList<String> unInstallList = new ArrayList<String>();
+                                // Keeps our own package and every package still installed; the
+                                // others are dropped. The file is rewritten only when at least one
+                                // entry was not installed.
+                                ArrayList<String> installedList = new ArrayList<String>();
                                 boolean isUpdated = false;
                                 for (String pkg : exceptFile.pkgName) {
                                     if (pkg.equals(context.getPackageName())) {
-                                        unInstallList.add(pkg);
+                                        installedList.add(pkg);
                                     }else if (isAppExist(context, pkg) == false) {
-                                        unInstallList.add(pkg);
                                         isUpdated = true;
+                                    } else {
+                                        installedList.add(pkg);
                                     }
                                 }
                                 if (isUpdated) {
                                     ExceptFile ef = new ExceptFile();
-                                    ef.pkgName = unInstallList.toArray(new String[unInstallList.size()]);
+                                    ef.pkgName = installedList.toArray(new String[installedList.size()]);
                                     saveDataFromFile(EXCEPT_APP_PATH, new Packet<ExceptFile>(ef));
                                 }
 

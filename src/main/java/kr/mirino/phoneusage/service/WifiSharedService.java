@@ -78,7 +78,8 @@ public class WifiSharedService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-
+		unregisterReceiver(wifiStateReceiver);
+		stopTimeHandler();
 	}
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
@@ -169,6 +170,7 @@ public class WifiSharedService extends Service {
 
                                                 String[] wifiPassword = (String[]) object;
                                                 if (wifiPassword[1].equalsIgnoreCase("error")) {
+                                                    count = 1;
                                                     return;
                                                 }
                                                 boolean isWifiShared = false;

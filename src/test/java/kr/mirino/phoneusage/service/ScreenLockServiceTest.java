@@ -38,7 +38,15 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import com.google.gson.Gson;
+import com.telredex.packet.pts.ExceptFile;
+import com.telredex.packet.pts.Packet;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -49,6 +57,7 @@ import kr.mirino.phoneusage.R;
 import kr.mirino.phoneusage.Wait;
 import kr.mirino.phoneusage.lock.ChargeScreenLockView;
 import kr.mirino.phoneusage.lock.LockScreenThemeManager;
+import kr.mirino.phoneusage.lock.PriorityCheck;
 
 /**
  * Power connected starts ScreenLockService, which lays the charge lock screen over everything
@@ -163,6 +172,24 @@ public class ScreenLockServiceTest {
         ServiceController<ScreenLockService> service = startFromPowerConnected();
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertNull(lockView());
+    }
+
+    @Test
+    public void siblingLockAppPrunesUninstalledAppsFromTheSharedExceptList() throws Exception {
+        shadowOf(app.getPackageManager()).addPackage("com.telredex.app.pts.a");
+        shadowOf(app.getPackageManager()).addPackage("com.example.navigation");
+        // the shared file's path, as PriorityCheck took it from the storage of its first use
+        Field path = PriorityCheck.class.getDeclaredField("EXCEPT_APP_PATH");
+        path.setAccessible(true);
+        File except = new File((String) path.get(null));
+        except.getParentFile().mkdirs();
+        ExceptFile listed = new ExceptFile();
+        listed.pkgName = new String[] {app.getPackageName(), "com.example.navigation", "com.example.removed"};
+        Files.write(except.toPath(), new Gson().toJson(new Packet<ExceptFile>(listed)).getBytes("UTF-8"));
+
+        PriorityCheck.checkAppPriority(app);
+        ExceptFile kept = (ExceptFile) Packet.toPacket(new String(Files.readAllBytes(except.toPath()), "UTF-8")).getData();
+        assertEquals(Arrays.asList(app.getPackageName(), "com.example.navigation"), Arrays.asList(kept.pkgName));
     }
 
     private ServiceController<ScreenLockService> startFromPowerConnected() {

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -22,14 +25,23 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import kr.mirino.phoneusage.Pref;
 import kr.mirino.phoneusage.R;
 import kr.mirino.phoneusage.Wait;
 import kr.mirino.phoneusage.agreement.AgreementPref;
+import kr.mirino.phoneusage.service.WifiSharedService;
+import kr.mirino.phoneusage.wifi.common.WifiMonitor;
 import kr.mirino.phoneusage.wifi.fragment.WifiZoneFragment;
 
 import org.junit.Test;
@@ -37,10 +49,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * The wifi finder lists a scan, maps the spots of the downloaded database and joins a locked
- * spot with its password.
+ * spot with its password; it turns Wi-Fi on and searches. The shared-network service asks the
+ * points-shop server about a network the phone stays on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WifiNotiActivityTest {
@@ -120,6 +136,80 @@ public class WifiNotiActivityTest {
 		WifiConfiguration joined = joined(wifi, "Cafe_Jongno");
 		assertEquals("\"cafe2026!\"", joined.preSharedKey);
 		assertTrue(joined.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
+	}
+
+	@Test
+	public void turningWifiOnWaitsUntilItIsEnabled_andASecondSearchKeepsOneReceiver() {
+		Context context = RuntimeEnvironment.getApplication();
+		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(false);
+		WifiNotiActivity activity = Robolectric.buildActivity(WifiNotiActivity.class, new Intent(context, WifiNotiActivity.class))
+				.setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.findViewById(R.id.layout_wifi_button).performClick();
+		shadowOf(wifi).setWifiState(WifiManager.WIFI_STATE_ENABLING);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(View.GONE, activity.findViewById(R.id.layout_wifi_load).getVisibility());
+		shadowOf(wifi).setWifiState(WifiManager.WIFI_STATE_ENABLED);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_wifi_load).getVisibility());
+
+		activity.findViewById(R.id.btn_wifi_bar1).performClick();
+		assertEquals(1, wifiMonitors(context));
+	}
+
+	@Test
+	public void sharedServiceAsksAgainAfterAFailedAsk_andLeavesNothingBehindAtDestroy() throws Exception {
+		final Context context = RuntimeEnvironment.getApplication();
+		Pref.save(context, "pref_wifi_used", true);
+		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(true);
+		WifiInfo home = ShadowWifiInfo.newInstance();
+		shadowOf(home).setSSID("Home_Net");
+		shadowOf(home).setBSSID("00:11:22:33:44:99");
+		shadowOf(home).setSupplicantState(SupplicantState.COMPLETED);
+		shadowOf(home).setInetAddress(InetAddress.getByName("192.168.0.7"));
+		shadowOf(wifi).setConnectionInfo(home);
+		// the points-shop server answers every ask with an error
+		final AtomicInteger asked = new AtomicInteger();
+		HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		failing.createContext("/", exchange -> {
+			asked.incrementAndGet();
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+		});
+		failing.start();
+		String proxyPort = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(failing.getAddress().getPort()));
+		try {
+			ServiceController<WifiSharedService> service = Robolectric.buildService(WifiSharedService.class).create();
+			// five minutes on the network bring an ask; after a failed one, the next stay asks again
+			Wait.until(() -> {
+				context.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(306));
+				return asked.get() >= 2;
+			});
+			// stopped during a stay, it leaves neither its receiver nor its timer
+			context.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+			shadowOf(Looper.getMainLooper()).idle();
+			service.destroy();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+			assertEquals(0, wifiMonitors(context));
+		} finally {
+			System.setProperty("http.proxyPort", proxyPort);
+			failing.stop(0);
+		}
+	}
+
+	private static int wifiMonitors(Context context) {
+		int count = 0;
+		for (ShadowApplication.Wrapper registered : shadowOf((Application) context).getRegisteredReceivers()) {
+			if (registered.broadcastReceiver instanceof WifiMonitor) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	private static WifiConfiguration joined(WifiManager wifi, String ssid) {

@@ -65,12 +65,12 @@ public class RequestPoint extends BaseRequest {
 					data.setCouponImg(LoadImage(postItem
 							.getString("goods_img_path")));
 					couponData.add(data);
-
-					callBack.onParsiongData(couponData);
 				}
 
 				if (couponData.size() == 0)
 					callBack.onParsiongData(null);
+				else
+					callBack.onParsiongData(couponData);
 
 			} catch (JSONException e) {
 				callBack.onParsiongData(null);
@@ -80,11 +80,26 @@ public class RequestPoint extends BaseRequest {
 		}
 	}
 
-	private Bitmap LoadImage(String URL) {
-		Bitmap bitmap = null;
-		InputStream in = OpenHttpConnection(URL);
-		bitmap = BitmapFactory.decodeStream(in);
-		return bitmap;
+	/**
+	 * Parsing runs on the UI thread, where no network call may be made, so the image is downloaded
+	 * on a thread of its own while this waits.
+	 */
+	private Bitmap LoadImage(final String URL) {
+		final Bitmap[] bitmap = new Bitmap[1];
+		Thread download = new Thread() {
+			@Override
+			public void run() {
+				InputStream in = OpenHttpConnection(URL);
+				bitmap[0] = BitmapFactory.decodeStream(in);
+			}
+		};
+		download.start();
+		try {
+			download.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		return bitmap[0];
 	}
 
 	private InputStream OpenHttpConnection(String urlString) {

@@ -74,9 +74,9 @@ public class WifiController {
 	public boolean isWifiConnected() {
 		boolean isMobileConnected = true;
 		if (mWifiManager == null) mWifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
-		// Returns false only when getWifiState() returns 1; every other state, including
-		// transitional ones, counts as true.
-		if (mWifiManager.getWifiState() == 1) {
+		// Returns true only once Wi-Fi is enabled; while it is still enabling, or in any other state,
+		// this gives false.
+		if (mWifiManager.getWifiState() != WifiManager.WIFI_STATE_ENABLED) {
 			isMobileConnected = false;
 		}
 		return isMobileConnected;
@@ -107,6 +107,10 @@ public class WifiController {
 	};
 
 	public void startWifiSearch() {
+		// A receiver from an earlier search is replaced, not added to.
+		if (isSearch && wifiReceiver != null) {
+			mContext.unregisterReceiver(wifiReceiver);
+		}
 		// Recorded so onDestroy unregisters the receiver only when this method has registered it.
 		isSearch = true;
 		mWifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
@@ -245,6 +249,7 @@ public class WifiController {
 	public void onDestroy() {
 		if (isSearch && wifiReceiver != null) {
 			mContext.unregisterReceiver(wifiReceiver);
+			isSearch = false;
 		}
 	}
 }

@@ -18,7 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import kr.mirino.phoneusage.Cons;
@@ -134,5 +137,22 @@ public class SettingsFragmentTest {
 				return MainScreen.texts(sent.getMainView()).contains(success);
 			}
 		});
+
+		// a send step closed before the reply comes takes the reply without a crash
+		MainScreen.ok(sent);
+		MainScreen.tap(main.findViewById(R.id.container), R.string.settings_translation);
+		MainScreen.ok(MainScreen.dialog(main));
+		GeneticDialogFragment again = MainScreen.dialog(main);
+		MainScreen.type(again, 0, "volunteer@example.com");
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		MainScreen.ok(again);
+		final GeneticDialogFragment closed = MainScreen.dialog(main);
+		closed.getMainView().findViewById(R.id.cancel_button).performClick();
+		MainScreen.idle();
+		for (Runnable task : held) {
+			task.run();
+		}
+		Wait.until(() -> MainScreen.texts(closed.getMainView()).contains(success));
 	}
 }

@@ -2,6 +2,7 @@ package kr.mirino.phoneusage.activity.ui.fragment.dialog;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -42,6 +43,20 @@ public class AdjustUsageDialogFragment extends GeneticDialogFragment {
 	public AdjustUsageDialogFragment(int type) {
 		this.activity = getActivity();
 		this.type = type;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			type = savedInstanceState.getInt("type", type);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("type", type);
 	}
 
 	public void onStart() {

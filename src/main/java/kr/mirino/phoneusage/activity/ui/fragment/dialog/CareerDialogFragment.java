@@ -44,6 +44,10 @@ public class CareerDialogFragment extends GeneticDialogFragment {
 
 	public void onStart() {
 		super.onStart();
+		if (data == null) {
+			dismiss();
+			return;
+		}
 		activity = getActivity();
 
 		setTitle(R.string.init_career_plan_title);

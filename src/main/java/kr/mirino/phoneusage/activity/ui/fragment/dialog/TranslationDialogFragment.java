@@ -153,11 +153,12 @@ public class TranslationDialogFragment extends GeneticDialogFragment {
 				result = (String) msg.obj;
 				
 				// Any response containing "ok" counts as success. A null result or any other text
-				// shows the failure message.
+				// shows the failure message. The texts come from the activity, because the dialog may
+				// be closed before the reply.
 				if (result != null && result.contains("ok")) {
-					tv.setText(getString(R.string.guide_post_success, email));
+					tv.setText(activity.getString(R.string.guide_post_success, email));
 				} else {
-					tv.setText(getString(R.string.guide_post_failure, email));
+					tv.setText(activity.getString(R.string.guide_post_failure, email));
 				}
 				
 				setEnablePositiveButton(true);

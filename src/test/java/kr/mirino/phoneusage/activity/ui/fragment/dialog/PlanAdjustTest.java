@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.util.ArrayList;
@@ -39,8 +40,11 @@ public class PlanAdjustTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
+	private ActivityController<FragmentSupportActivity> controller;
+
 	private FragmentSupportActivity openSettings() {
-		FragmentSupportActivity main = MainScreen.open(new KT_LTE_AL(KT_LTE_AL.KT_LTE_AL_340)).get();
+		controller = MainScreen.open(new KT_LTE_AL(KT_LTE_AL.KT_LTE_AL_340));
+		FragmentSupportActivity main = controller.get();
 		main.findViewById(R.id.setting_button_layout).performClick();
 		MainScreen.idle();
 		return main;
@@ -96,6 +100,8 @@ public class PlanAdjustTest {
 		MainScreen.idle();
 
 		MainScreen.tap(main.findViewById(R.id.container), R.string.settings_adjust_wibro);
+		// rebuilt by the system (a rotation), the dialog still adjusts WiBro
+		main = controller.recreate().get();
 		adjust = MainScreen.dialog(main);
 		assertSame(AdjustUsageDialogFragment.class, adjust.getClass());
 		MainScreen.type(adjust, 1, "300");

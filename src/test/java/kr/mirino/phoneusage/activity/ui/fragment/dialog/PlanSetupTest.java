@@ -2,6 +2,7 @@ package kr.mirino.phoneusage.activity.ui.fragment.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Locale;
 
@@ -66,12 +68,18 @@ public class PlanSetupTest {
 
 		GeneticPlanAdapter plan = restored(KT_LTE_SELECTION.class, 2048, 300, 300, 10);
 
-		FragmentSupportActivity again = MainScreen.open().get();
+		ActivityController<FragmentSupportActivity> controller = MainScreen.open();
+		FragmentSupportActivity again = controller.get();
 		String screen = MainScreen.texts(again.findViewById(R.id.container));
 		assertTrue(screen, screen.contains("2 GB") && screen.contains("300"));
 		assertEquals(plan.toString(), ((TextView) again.findViewById(R.id.current_plan)).getText().toString());
 
-		// a plan of the carrier's own table, from the plan card's change button
+		// a plan of the carrier's own table, from the plan card's change button; rebuilt by the
+		// system (a rotation) at the carrier step, the wizard closes and starts again from the button
+		again.findViewById(R.id.change_locale_button).performClick();
+		choose(again, Locale.KOREA.getDisplayCountry());
+		again = controller.recreate().get();
+		assertNull(MainScreen.dialog(again));
 		again.findViewById(R.id.change_locale_button).performClick();
 		choose(again, Locale.KOREA.getDisplayCountry(), "SKT", "LTE 52", "3");
 		MainScreen.ok(MainScreen.dialog(again));
