@@ -107,10 +107,8 @@ public class WifiController {
 	};
 
 	public void startWifiSearch() {
-		// A receiver from an earlier search is replaced, not added to.
-		if (isSearch && wifiReceiver != null) {
-			mContext.unregisterReceiver(wifiReceiver);
-		}
+		// A receiver from an earlier search is released first, so it is replaced, not added to.
+		onDestroy();
 		// Recorded so onDestroy unregisters the receiver only when this method has registered it.
 		isSearch = true;
 		mWifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
